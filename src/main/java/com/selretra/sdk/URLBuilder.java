@@ -1,0 +1,301 @@
+package com.selretra.sdk;
+
+import com.selretra.sdk.config.Configuration;
+import com.selretra.sdk.util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class URLBuilder {
+
+
+    private final String version;
+    private final String host;
+
+    public URLBuilder(Configuration configuration) {
+        this.host = configuration.getHost();
+        this.version = configuration.getVersion();
+    }
+
+    private String createResourceUrl(String resource) {
+        return "https://" + host + resource;
+    }
+
+    private String createVersionedResourceUrl(String resource) {
+        StringBuilder requestBuilder = new StringBuilder();
+        requestBuilder.append("/");
+        requestBuilder.append(version);
+
+        String url;
+        if (!resource.startsWith("/")) {
+            requestBuilder.append("/");
+        }
+
+        requestBuilder.append(resource);
+        url = createResourceUrl(requestBuilder.toString());
+
+        return url;
+    }
+
+    public String getAuthProviderUrl(String authProvider) {
+        return createVersionedResourceUrl("/auth/" + authProvider);
+    }
+
+    public String getConnectUrl(String authProvider, String jSessionId) {
+        return createVersionedResourceUrl("/connection/auth/" + authProvider + ";jsession=" + jSessionId);
+    }
+
+    public String getAuthCallbackUrl() {
+        return createResourceUrl("/auth/complete");
+    }
+
+    public String getCreateToken(String username, String password) {
+        String url = createVersionedResourceUrl("/oauth/token?grant_type=password&username=" + username + "&password=" +password);
+        return url;
+    }
+
+    public String getExchangeTokenUrl(String username, String refreshToken) {
+        String url = createVersionedResourceUrl("/oauth/token?grant_type=refresh_token&username=" + username + "&refresh_token="
+                + refreshToken);
+        return url;
+    }
+
+
+    public String getCreateTokenUrlSocial(String verificationCode) {
+        return createVersionedResourceUrl("/auth/complete;jsessionid=" + verificationCode);
+    }
+
+    // User
+    public String meUrl() {
+        return createVersionedResourceUrl("/me");
+    }
+
+    public String createUserUrl() {
+        String url = createVersionedResourceUrl("/users");
+        return url;
+    }
+
+    public String createChangeUsernameRequest() {
+        String url = createVersionedResourceUrl("/me/username");
+        return url;
+    }
+
+    public String setPasswordUrl() {
+        String url = createVersionedResourceUrl("/me/password");
+        return url;
+    }
+
+    public String getUserUrl(String userId) {
+        String url = createVersionedResourceUrl("/users/"+ userId);
+        return url;
+    }
+
+    // Provider
+    public String connectionsUrl() {
+        return createVersionedResourceUrl("/connections");
+    }
+
+    public String connectionsEnabledUrl() {
+        return createVersionedResourceUrl("/connections/enabled");
+    }
+
+    public String connectionUrl(String provider, String providerUserId) {
+        String url = createVersionedResourceUrl("/connections/" + provider + "/" + providerUserId);
+        return url;
+    }
+
+    public String connectionEnableUrl(String provider, String providerUserId) {
+        String url = createVersionedResourceUrl("/connections/" + provider + "/" + providerUserId + "/enable");
+        return url;
+    }
+
+    public String connectionDisableUrl(String provider, String providerUserId) {
+        String url = createVersionedResourceUrl("/connections/" + provider + "/" + providerUserId+ "/disable");
+        return url;
+    }
+
+
+
+
+    public String connectionAuthUrl(String provider) {
+        String url = createVersionedResourceUrl("/connections/" + provider+ "/auth-url");
+        return url;
+    }
+
+    public String connectionRemoveUrl(String provider, String providerUserId) {
+        String url = createVersionedResourceUrl("/connections/" + provider+ "/" + providerUserId);
+        return url;
+    }
+
+    public String connectionCreate() {
+        return createVersionedResourceUrl("/connections");
+    }
+
+    public String createOAuthTokenByConnection() { return createVersionedResourceUrl("/auth"); }
+
+    //Feed
+    public String getHomeFeedUrl(Paging paging) {
+        String url;
+        StringBuilder requestBuilder = new StringBuilder();
+        requestBuilder.append("/feed/home");
+
+        if (paging != null) {
+            if (paging.getProviderCode() != null) {
+                requestBuilder.append("/").append(paging.getProviderCode());
+                if (paging.getProviderUserId() != null) {
+                    requestBuilder.append("/").append(paging.getProviderUserId());
+                }
+            }
+
+            List<String> requestParams = new ArrayList<String>();
+            if (paging.getCount() > 0) {
+
+                requestParams.add("size=" + paging.getCount());
+            }
+            if (paging.getMaxId() != null) {
+                requestParams.add("after=" + paging.getMaxId());
+            }
+            if (!requestParams.isEmpty()) {
+                requestBuilder.append("?").append(StringUtils.join(requestParams, "&"));
+            }
+        }
+
+        url = createVersionedResourceUrl(requestBuilder.toString());
+        return url;
+    }
+
+    public String getHomeFeedUrl() {
+        return getHomeFeedUrl(null);
+    }
+
+    public String getUserFeedUrl(Paging paging) {
+        String url;
+        StringBuilder requestBuilder = new StringBuilder();
+        requestBuilder.append("/feed/user");
+
+        if (paging != null) {
+            if (paging.getProviderCode() != null) {
+                requestBuilder.append("/").append(paging.getProviderCode());
+                if (paging.getProviderUserId() != null) {
+                    requestBuilder.append("/").append(paging.getProviderUserId());
+                }
+            }
+
+            List<String> requestParams = new ArrayList<String>();
+            if (paging.getCount() > 0) {
+
+                requestParams.add("size=" + paging.getCount());
+            }
+            if (paging.getMaxId() != null) {
+                requestParams.add("after=" + paging.getMaxId());
+            }
+            if (!requestParams.isEmpty()) {
+                requestBuilder.append("?").append(StringUtils.join(requestParams, "&"));
+            }
+        }
+        url = createVersionedResourceUrl(requestBuilder.toString());
+        return url;
+    }
+
+    public String getUserFeedUrl() {
+        return getUserFeedUrl(null);
+    }
+
+
+
+    public String getUserFeedUrl(String userId, String providerCode, String providerUserId, String maxId) {
+        String url;
+        StringBuilder requestBuilder = new StringBuilder();
+        requestBuilder.append("/feed/");
+        requestBuilder.append(providerCode);
+        requestBuilder.append("/").append(userId);
+        requestBuilder.append("?provider_user_id=").append(providerUserId);
+
+        if (maxId != null) {
+          requestBuilder.append("&").append("after=").append(maxId);
+        }
+
+        url = createVersionedResourceUrl(requestBuilder.toString());
+        return url;
+    }
+
+    public String getFavoriteFeedUrl(Paging paging) {
+        String url;
+        StringBuilder requestBuilder = new StringBuilder();
+        requestBuilder.append("/feed/favorite");
+
+        if (paging != null) {
+            if (paging.getProviderCode() != null) {
+                requestBuilder.append("/").append(paging.getProviderCode());
+                if (paging.getProviderUserId() != null) {
+                    requestBuilder.append("/").append(paging.getProviderUserId());
+                }
+            }
+
+            List<String> requestParams = new ArrayList<String>();
+            if (paging.getCount() > 0) {
+
+                requestParams.add("size=" + paging.getCount());
+            }
+            if (paging.getMaxId() != null) {
+                requestParams.add("after=" + paging.getMaxId());
+            }
+            if (!requestParams.isEmpty()) {
+                requestBuilder.append("?").append(StringUtils.join(requestParams, "&"));
+            }
+        }
+        url = createVersionedResourceUrl(requestBuilder.toString());
+        return url;
+    }
+
+
+    public String getFavoriteFeedUrl() {
+        return getFavoriteFeedUrl(null);
+    }
+
+
+    public String getPopularUrl(long maxRank, Lang lang) {
+        String url;
+        StringBuilder requestBuilder = new StringBuilder();
+        requestBuilder.append("/feed/popular");
+
+        List<String> requestParams = new ArrayList<String>();
+        if (maxRank > 0) {
+            requestParams.add("max_rank=" + maxRank);
+        }
+
+        if (lang != null) {
+            requestParams.add("lang=" + lang.getCode());
+        }
+
+        if (!requestParams.isEmpty()) {
+            requestBuilder.append("?").append(StringUtils.join(requestParams, "&"));
+        }
+
+        url = createVersionedResourceUrl(requestBuilder.toString());
+        return url;
+    }
+
+    public String getPublishPostUrl() {
+        return createVersionedResourceUrl("/feed");
+    }
+
+    public String getRepostUrl(String postId) {
+        return createVersionedResourceUrl("/feed/"+postId+"/reposts");
+    }
+
+    public String getCommentsUrl(String postId) {
+        return createVersionedResourceUrl("/feed/"+postId+"/comments");
+    }
+
+    public String getLikesUrl(String postId) {
+        return createVersionedResourceUrl("/feed/"+postId+"/likes");
+    }
+
+    public String getAuthorUrl(String authorId, String providerId, String providerUserId) {
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("/profiles").append("/").append(providerId).append("/").append(authorId);
+        return createVersionedResourceUrl(stringBuilder.toString());
+    }
+
+}
