@@ -8,8 +8,10 @@ target=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$target/aar" "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
-res=(-S "$base/src/main/res")
-[ -d "$base/stubs/res" ] && res+=(-S "$base/stubs/res")
+res=()
+for dir in "$base/src/main/res" "$base/stubs/res"; do
+    [ -d "$dir" ] && res+=(-S "$dir")
+done
 packages=()
 for aar in "$target"/aar-files/*.aar; do
     dir="$target/aar/$(basename "$aar" .aar)"
