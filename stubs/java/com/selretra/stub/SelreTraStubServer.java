@@ -57,8 +57,8 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the SelreTra API server, which cannot be had: an in-memory HTTPS server on
- * 127.0.0.1 that answers every URL com.selretra.sdk.URLBuilder builds (wire rules in the
- * project notes' PROTOCOL), plays the social networks' sign-in and connect pages, and serves
+ * 127.0.0.1 that answers every URL com.selretra.sdk.URLBuilder builds (wire rules in README.md),
+ * plays the social networks' sign-in and connect pages, and serves
  * posted photos at /photos/{id}.jpg. Its state comes only from what clients send.
  * TLS key: the keystore named by javax.net.ssl.trustStore / javax.net.ssl.trustStorePassword.
  */
