@@ -1,0 +1,151 @@
+package com.dorlatia.socialfeed;
+
+import android.accounts.Account;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dorlatia.socialfeed.account.AccountManager;
+import com.dorlatia.socialfeed.backend.service.SelreTraService;
+import com.selretra.sdk.SelreTra;
+import com.selretra.sdk.auth.AuthenticateListener;
+import com.selretra.sdk.auth.CredentialsProvider;
+import com.selretra.sdk.auth.OAuthTokenRefreshable;
+import com.selretra.sdk.config.Configuration;
+import com.selretra.stub.SelreTraStubServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.net.ServerSocket;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the API stand-in, started in this JVM on a port chosen
+ * before the application (and with it the SDK client) is made. The test plays the system: it
+ * binds SelreTraService for the app. Java's own TLS talks to the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDrawableInflater.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public abstract class AppTestCase {
+    protected static SelreTraStubServer stub;
+    private static int port;
+    private static int names;
+
+    protected Application app;
+
+    @BeforeClass
+    public static void choosePort() throws Exception {
+        ServerSocket socket = new ServerSocket(0);
+        port = socket.getLocalPort();
+        socket.close();
+        System.setProperty("selretra.host", "localhost:" + port);
+    }
+
+    @AfterClass
+    public static void stopStub() {
+        if (stub != null) {
+            stub.stop();
+            stub = null;
+        }
+    }
+
+    @Before
+    public void bindService() throws Exception {
+        if (stub == null) {
+            stub = new SelreTraStubServer(port);
+            stub.start();
+        }
+        app = RuntimeEnvironment.getApplication();
+        SelreTraService service = Robolectric.setupService(SelreTraService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SelreTraService.class),
+                service.onBind(new Intent(app, SelreTraService.class)));
+    }
+
+    protected static String unique(String prefix) {
+        return prefix + (++names);
+    }
+
+    /** Processes the main thread's messages until the condition holds; requests run on other threads. */
+    protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** The activity that the given one started last, created and shown. */
+    protected static <T extends Activity> T startedActivity(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            fail("expected " + type.getSimpleName() + " to start, got " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** A SDK client that keeps its own tokens, for setting up the stand-in's state as another device would. */
+    protected static class Client extends CredentialsProvider implements AuthenticateListener {
+        public final SelreTra selreTra = new SelreTra(new Configuration("localhost:" + port, "v1",
+                AppConstants.APPLICATION_ID, AppConstants.APPLICATION_SECRET, this, this));
+        public OAuthTokenRefreshable token;
+        public String password;
+
+        @Override
+        public String getUsername() {
+            return token == null ? null : token.getUsername();
+        }
+
+        @Override
+        public String getPassword() {
+            return password;
+        }
+
+        @Override
+        public String getRefreshToken() {
+            return token == null ? null : token.getRefreshToken();
+        }
+
+        @Override
+        public void onWrongCredentials() {
+        }
+
+        @Override
+        public void onUpdatedAccessToken(OAuthTokenRefreshable token, String password) {
+            this.token = token;
+            if (password != null) {
+                this.password = password;
+            }
+        }
+    }
+
+    /** Registers a new user on the stand-in and signs in as it from another device. */
+    protected static Client newUser(String password) throws Exception {
+        Client client = new Client();
+        String username = client.selreTra.createUser(unique("user") + "@example.com", password).getUsername();
+        client.selreTra.getAccessToken(username, password);
+        return client;
+    }
+
+    /** Stores the user's account on this device, as a sign-in would. */
+    protected void storeAccount(Client client) {
+        android.accounts.AccountManager.get(app).addAccountExplicitly(
+                new Account(client.token.getUsername(), AccountManager.ACCOUNT_TYPE), client.password, null);
+    }
+}
