@@ -66,7 +66,7 @@ public class SelreTraStubServer {
     static final long ACCESS_TOKEN_LIFETIME = 60 * 60 * 1000L;
     static final int PAGE_SIZE = 20;
     private static final Gson PLAIN = new Gson();
-    private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+    private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]{2,}");
     private static final Pattern USERNAME = Pattern.compile("[a-zA-Z0-9]{4,}");
     private static final Pattern LINK = Pattern.compile("https?://\\S+");
 
@@ -669,8 +669,15 @@ public class SelreTraStubServer {
         return token;
     }
 
-    /** The user owning the network account gets a token; with no owner a new user is made. */
+    /** The user owning the network account gets a token; with no owner a new user is made; several owners: refused. */
     private OAuthTokenRefreshable signIn(Account account) {
+        int owners = 0;
+        for (UserRec user : users) {
+            owners += conn(user, account.provider, account.id) != null ? 1 : 0;
+        }
+        if (owners > 1) {
+            throw new Fail(409, "multiple_users", "The network account belongs to several users");
+        }
         for (UserRec user : users) {
             if (conn(user, account.provider, account.id) != null) {
                 connect(user, account);

@@ -3,9 +3,15 @@ package com.dorlatia.socialfeed;
 import android.accounts.Account;
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.webkit.WebView;
 
 import com.dorlatia.socialfeed.account.AccountManager;
 import com.dorlatia.socialfeed.backend.service.SelreTraService;
@@ -25,8 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -53,6 +62,7 @@ public abstract class AppTestCase {
         port = socket.getLocalPort();
         socket.close();
         System.setProperty("selretra.host", "localhost:" + port);
+        System.setProperty("selretra.vk.authorize", "https://localhost:" + port + "/vk/authorize");
     }
 
     @AfterClass
@@ -98,6 +108,36 @@ public abstract class AppTestCase {
             fail("expected " + type.getSimpleName() + " to start, got " + intent);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Plays the WebView of a sign-in or connect dialog: loads its page from the stand-in (as the
+     * network's user "login" when given) and hands the page's redirect to the dialog's client.
+     */
+    protected static void followInWebView(Fragment dialog, String login) throws Exception {
+        WebView webView = (WebView) dialog.getView().findViewById(R.id.webview);
+        String url = shadowOf(webView).getLastLoadedUrl();
+        HttpURLConnection page = (HttpURLConnection) new URL(login == null ? url
+                : url + (url.contains("?") ? "&" : "?") + "login=" + login).openConnection();
+        page.setInstanceFollowRedirects(false);
+        String location = page.getHeaderField("Location");
+        page.disconnect();
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, location);
+    }
+
+    /** Plays the system's network state, which RoboSpice checks before each network request. */
+    protected void setNetwork(boolean connected) {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : manager.getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        }
+    }
+
+    /** Waits for an alert dialog other than a progress dialog and gives its message. */
+    protected static String alertMessage() throws Exception {
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     /** A SDK client that keeps its own tokens, for setting up the stand-in's state as another device would. */

@@ -52,6 +52,15 @@ public class SelreTraRequestManager extends SpiceManager implements RequestExecu
         super.putInCache(requestCacheKey, data, new SpiceRequestListenerWrapper<>(listener));
     }
 
+    /**
+     * Done at once, not on RoboSpice's executor: run later, it would also drop the listener of a
+     * request executed right after this call.
+     */
+    @Override
+    public void dontNotifyAnyRequestListeners() {
+        dontNotifyAnyRequestListenersInternal();
+    }
+
     @Override
     public synchronized void start(Context context) {
         LogUtils.LOGI(TAG, "Starting RequestExecutor service");
