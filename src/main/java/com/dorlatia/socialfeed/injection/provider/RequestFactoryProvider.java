@@ -1,6 +1,6 @@
 package com.dorlatia.socialfeed.injection.provider;
 
-import android.content.Context;
+import android.app.Application;
 
 import com.dorlatia.socialfeed.backend.RequestFactory;
 import com.dorlatia.socialfeed.backend.RequestFactoryImpl;
@@ -10,10 +10,12 @@ import com.google.inject.Provider;
 public class RequestFactoryProvider implements Provider<RequestFactory> {
 
     /**
-     * Listed for injection in AnnotationDatabaseImpl; RequestFactoryImpl needs no context.
+     * Listed for injection in AnnotationDatabaseImpl; RequestFactoryImpl needs no context. The
+     * application, not the context-scoped Context: PostUpdatedSyncBroadcastReceiver is injected on
+     * its own thread, where no context scope is entered.
      */
     @Inject
-    Context context;
+    Application context;
 
     @Override
     public RequestFactory get() {

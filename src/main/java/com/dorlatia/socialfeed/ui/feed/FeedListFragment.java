@@ -129,6 +129,8 @@ public abstract class FeedListFragment extends CommonListFragment implements Vie
     BroadcastReceiver onAuthenticateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // Pages not shown yet have made no request; they load when shown.
+            if (currentRequest == null) return;
             requestManager.getFromCacheAndLoadFromNetworkIfExpired(currentRequest, -1L,
                     new FeedRequestListener(false, FeedListFragment.this, requestManager,
                             currentRequest));

@@ -1,0 +1,100 @@
+package com.dorlatia.socialfeed.ui.feed;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.dorlatia.socialfeed.AppTestCase;
+import com.dorlatia.socialfeed.R;
+import com.dorlatia.socialfeed.ui.DrawerSection;
+import com.dorlatia.socialfeed.ui.MainActivity;
+import com.selretra.sdk.model.Connection;
+import com.selretra.sdk.model.ConnectionData;
+import com.selretra.sdk.model.ConnectionKey;
+import com.selretra.sdk.model.Post;
+import com.selretra.sdk.model.PostUpdate;
+
+import org.junit.Test;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static com.dorlatia.socialfeed.ui.feed.HomeFeedTest.page;
+import static com.dorlatia.socialfeed.ui.feed.HomeFeedTest.startMain;
+import static com.dorlatia.socialfeed.ui.feed.HomeFeedTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FavoritesTest extends AppTestCase {
+
+    static void showSection(final MainActivity activity, int section) throws Exception {
+        final Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        activity.onSectionClick(section);
+        waitUntil(() -> {
+            Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+            return fragment != shown && fragment.getView() != null
+                    && ((ViewPager) fragment.getView().findViewById(R.id.pager)).getAdapter() != null;
+        });
+    }
+
+    /** Waits until the screens' post receivers, each on its own thread, have handled what they got. */
+    static void waitForPostReceivers() throws Exception {
+        final AtomicInteger pending = new AtomicInteger();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof HandlerThread && thread.getName().equals("PostUpdateThread")) {
+                pending.incrementAndGet();
+                new Handler(((HandlerThread) thread).getLooper()).post(pending::decrementAndGet);
+            }
+        }
+        waitUntil(() -> pending.get() == 0);
+    }
+
+    @Test
+    public void likeReachesOpenListsCachedFeedsAndFavoritesWhereUnlikingRemovesIt() throws Exception {
+        Client client = newUser("secret1");
+        client.selreTra.connectionCreate(new ConnectionData("twitter", unique("tw"), "s"));
+        client.selreTra.connectionCreate(new ConnectionData("tumblr", unique("tb"), "s"));
+        Connection twitter = client.selreTra.getConnections().get(0);
+        client.selreTra.sendPost(new PostUpdate("liked", new ConnectionKey("twitter", twitter.getProviderUserId())));
+        storeAccount(client);
+
+        // Favorites first: its twitter feed, empty, is cached.
+        MainActivity activity = startMain();
+        showSection(activity, DrawerSection.SECTION_FAVORITES);
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.pager)).getAdapter().getCount());
+        final ListView favorites = page(activity, 0);
+        assertTrue(favorites.getAdapter().isEmpty());
+
+        showSection(activity, DrawerSection.SECTION_HOME);
+        final ListView all = page(activity, 0);
+        ListView twitterList = page(activity, 1);
+        View row = twitterList.getChildAt(1);
+        row.findViewById(R.id.post_action_like).performClick();
+        assertEquals("1", text(row, R.id.post_like_count));
+        assertEquals(R.drawable.ic_action_like_active,
+                shadowOf(((ImageView) row.findViewById(R.id.post_favorited_icon)).getDrawable()).getCreatedFromResId());
+
+        // The stand-in has it, the other open list takes it, the cached feeds are updated.
+        waitUntil(() -> ((Post) all.getItemAtPosition(1)).isFavorited());
+        assertEquals(1, client.selreTra.getFavoriteFeed().size());
+        waitForPostReceivers();
+        setNetwork(false);
+        showSection(activity, DrawerSection.SECTION_FAVORITES);
+        final ListView cached = page(activity, 0);
+        waitUntil(() -> cached.getAdapter().getCount() == 2);
+        assertEquals("liked", ((Post) cached.getItemAtPosition(1)).getText());
+
+        // Unliking in Favorites removes the post; the emptied list shows its empty state.
+        setNetwork(true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        cached.getChildAt(1).findViewById(R.id.post_action_like).performClick();
+        FeedListFragment fragment = HomeFeedTest.fragment(activity, 0);
+        assertEquals(View.VISIBLE, fragment.getEmptyView().getVisibility());
+        assertEquals(activity.getString(R.string.message_list_empty), fragment.getEmptyView().getText().toString());
+        waitUntil(() -> client.selreTra.getFavoriteFeed().isEmpty());
+    }
+}
