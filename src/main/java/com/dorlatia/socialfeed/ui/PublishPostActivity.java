@@ -395,7 +395,7 @@ public abstract class PublishPostActivity extends ProtectedActivity implements V
     }
 
     protected void showNeedPhotoDialog() {
-        DialogFactory.createNeedPhotoErrorDialog(this);
+        DialogFactory.createNeedPhotoErrorDialog(this).show();
     }
 
     protected void startInstagramActivity(String text, String imagePath) {
