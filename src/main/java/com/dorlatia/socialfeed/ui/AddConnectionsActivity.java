@@ -34,7 +34,7 @@ import roboguice.inject.InjectView;
  * dialog for it.
  */
 @Deprecated
-@ContentView(R.layout.fragment_wizard_add_accounts)
+@ContentView(R.layout.activity_add_connections)
 public class AddConnectionsActivity extends CommonActivity implements ConnectionAuthenticateDialog.AuthDialogCallback, View.OnClickListener {
 
     public static final String EXTRA_SKIP_STEP = "extra_skip_step";

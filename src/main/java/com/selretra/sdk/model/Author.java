@@ -94,7 +94,7 @@ public class Author implements Serializable {
     public static final String TYPE_INSTAGRAM = "instagram";
     public static final String TYPE_PHONE = "phone";
     public static final String TYPE_SKYPE = "skype";
-    public static final String TYPE_TWITTER = "facebok";
+    public static final String TYPE_TWITTER = "twitter";
     public static final String TYPE_FACEBOOK = "facebok";
     public static final String TYPE_VK = "vkontakte";
 

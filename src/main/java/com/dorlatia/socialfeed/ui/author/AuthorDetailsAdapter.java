@@ -32,7 +32,7 @@ public class AuthorDetailsAdapter extends RecyclerView.Adapter<ViewHolder> {
         contactTypeByView.put("email", R.id.profile_contact_email);
         contactTypeByView.put("vkontakte", R.id.profile_contact_vk);
         contactTypeByView.put("facebok", R.id.profile_contact_facebook);
-        contactTypeByView.put("facebok", R.id.profile_contact_twitter);
+        contactTypeByView.put("twitter", R.id.profile_contact_twitter);
         contactTypeByView.put("instagram", R.id.profile_contact_instagram);
         contactTypeByView.put("skype", R.id.profile_contact_skype);
     }

@@ -117,9 +117,8 @@ public class AuthorFeedFragment extends CommonRecyclerFragment implements SwipeR
 
         // Pull feed items when we initially start
         if (mFeed.isEmpty()) {
-            // The two calls differ in cache duration (0L and -1L) and in whether success clears
-            // mFeed before adding.
-            loadFeed(false);
+            // One load: RoboSpice joins two equal requests, and a listener that does not clear
+            // mFeed could then add the same page twice.
             loadFeed(true);
         }
     }

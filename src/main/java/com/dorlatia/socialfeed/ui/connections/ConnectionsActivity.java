@@ -165,7 +165,7 @@ public class ConnectionsActivity extends ProtectedListActivity implements Connec
                         public void onClick(DialogInterface dialogInterface, int which) {
                             performRemoveConnectionRequest(connection);
                         }
-                    });
+                    }).show();
                 }
             }
         });
@@ -192,7 +192,7 @@ public class ConnectionsActivity extends ProtectedListActivity implements Connec
                         public void onClick(DialogInterface dialogInterface, int which) {
                             performChangeConnectionStatusRequest(connection, enabled);
                         }
-                    });
+                    }).show();
                 }
             }
         });

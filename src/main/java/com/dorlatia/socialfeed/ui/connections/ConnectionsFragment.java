@@ -170,7 +170,7 @@ public class ConnectionsFragment extends CommonListFragment implements Connectio
                         public void onClick(DialogInterface dialogInterface, int which) {
                             performRemoveConnectionRequest(connection);
                         }
-                    });
+                    }).show();
                 }
             }
         });
@@ -198,7 +198,7 @@ public class ConnectionsFragment extends CommonListFragment implements Connectio
                         public void onClick(DialogInterface dialogInterface, int which) {
                             performChangeConnectionStatusRequest(connection, enabled);
                         }
-                    });
+                    }).show();
                 }
             }
         });

@@ -228,6 +228,7 @@ public class ProfileDetailsFragment extends CommonFragment implements View.OnCli
             });
         } else {
             mProfileEmail.setVisibility(View.GONE);
+            mProfileSetupEmail.setOnClickListener(this);
         }
 
         // The setup-password row is offered only to users who have no password yet.
