@@ -16,9 +16,7 @@ import android.webkit.WebView;
 import com.dorlatia.socialfeed.account.AccountManager;
 import com.dorlatia.socialfeed.backend.service.SelreTraService;
 import com.selretra.sdk.SelreTra;
-import com.selretra.sdk.auth.AuthenticateListener;
-import com.selretra.sdk.auth.CredentialsProvider;
-import com.selretra.sdk.auth.OAuthTokenRefreshable;
+import com.selretra.sdk.StubTestBase;
 import com.selretra.sdk.config.Configuration;
 import com.selretra.stub.SelreTraStubServer;
 
@@ -141,38 +139,9 @@ public abstract class AppTestCase {
     }
 
     /** A SDK client that keeps its own tokens, for setting up the stand-in's state as another device would. */
-    protected static class Client extends CredentialsProvider implements AuthenticateListener {
+    protected static class Client extends StubTestBase.Account {
         public final SelreTra selreTra = new SelreTra(new Configuration("localhost:" + port, "v1",
                 AppConstants.APPLICATION_ID, AppConstants.APPLICATION_SECRET, this, this));
-        public OAuthTokenRefreshable token;
-        public String password;
-
-        @Override
-        public String getUsername() {
-            return token == null ? null : token.getUsername();
-        }
-
-        @Override
-        public String getPassword() {
-            return password;
-        }
-
-        @Override
-        public String getRefreshToken() {
-            return token == null ? null : token.getRefreshToken();
-        }
-
-        @Override
-        public void onWrongCredentials() {
-        }
-
-        @Override
-        public void onUpdatedAccessToken(OAuthTokenRefreshable token, String password) {
-            this.token = token;
-            if (password != null) {
-                this.password = password;
-            }
-        }
     }
 
     /** Registers a new user on the stand-in and signs in as it from another device. */

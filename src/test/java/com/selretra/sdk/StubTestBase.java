@@ -36,9 +36,9 @@ public abstract class StubTestBase {
         server.stop();
     }
 
-    protected static class Account extends CredentialsProvider implements AuthenticateListener {
-        OAuthTokenRefreshable token;
-        String password;
+    public static class Account extends CredentialsProvider implements AuthenticateListener {
+        public OAuthTokenRefreshable token;
+        public String password;
         boolean wrongCredentials;
 
         @Override
