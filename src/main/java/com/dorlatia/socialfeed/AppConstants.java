@@ -9,8 +9,7 @@ public final class AppConstants {
 
     public static final String API_VERSION = "v1";
 
-    // The app's registrations (API client, VK app, Facebook app); the sources carry none, so
-    // these are the app's own values.
+    // The app's own registrations: API client, VK app, Facebook app.
     public static final String APPLICATION_ID = "socialfeed-android";
     public static final String APPLICATION_SECRET = "socialfeed-android-secret";
     public static final int VK_APP_ID = 1000000;

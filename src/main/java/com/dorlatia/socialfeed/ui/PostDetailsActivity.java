@@ -79,6 +79,8 @@ public class PostDetailsActivity extends ProtectedActivity implements View.OnCli
 
     private CommentsListAdapter mCommentsAdapter;
 
+    private PostView mPostView;
+
     @Override
     protected boolean useUserTheme() {
         return true;
@@ -115,6 +117,7 @@ public class PostDetailsActivity extends ProtectedActivity implements View.OnCli
 
     private PostView createPostView() {
         final PostView postView = new PostView(this);
+        mPostView = postView;
         postView.setPost(mPost);
         postView.setOnPhotoClickListener(new PostView.OnPhotoClickListener() {
             @Override
@@ -183,8 +186,8 @@ public class PostDetailsActivity extends ProtectedActivity implements View.OnCli
     }
 
     /**
-     * Sends the typed comment; a notification follows the request, and the comments are loaded
-     * again once it is through.
+     * Sends the typed comment; a notification follows the request, and once it is through the
+     * post counts it and the comments are loaded again.
      */
     @Override
     public void onClick(View v) {
@@ -196,6 +199,8 @@ public class PostDetailsActivity extends ProtectedActivity implements View.OnCli
         getRequestExecutor().execute(request, -1L, new BaseRequestListener<Void>() {
             @Override
             public void success(Void aVoid) {
+                mPost.setCommentCount(mPost.getCommentCount() + 1);
+                mPostView.setPost(mPost);
                 loadComments();
             }
         });

@@ -60,6 +60,7 @@ public class PostDetailsTest extends PostTestCase {
                 notificationText(PostDetailsActivity.NOTIFICATION_ID)));
         waitUntil(() -> list.getCount() == 3);
         assertEquals("Nice one", text(list.getAdapter().getView(2, null, list), R.id.comment_text));
+        assertEquals("2", text(list.getAdapter().getView(0, null, list), R.id.post_comment_count));
         assertEquals("", input.getText().toString());
     }
 
