@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 
@@ -85,6 +87,11 @@ public abstract class AppTestCase {
 
     protected static String unique(String prefix) {
         return prefix + (++names);
+    }
+
+    /** The text of the TextView with the given id inside root. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Processes the main thread's messages until the condition holds; requests run on other threads. */

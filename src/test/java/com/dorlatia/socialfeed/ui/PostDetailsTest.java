@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dorlatia.socialfeed.R;
 import com.dorlatia.socialfeed.intent.IntentFactoryImpl;
@@ -28,10 +27,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PostDetailsTest extends PostTestCase {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void tappingAPostShowsItsCommentsAndSendsOne() throws Exception {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 /** J13: an author's profile and posts, opened from a post's author. */
 public class AuthorTest extends AppTestCase {
 
-    static String text(View row, int id) {
+    static String fieldText(View row, int id) {
         return ((TextView) row.findViewById(id).findViewById(R.id.field_text)).getText().toString();
     }
 
@@ -87,8 +87,8 @@ public class AuthorTest extends AppTestCase {
         ViewHolder holder = adapter.onCreateViewHolder(parent, 0);
         adapter.onBindViewHolder(holder, 0);
 
-        assertEquals("@a", text(holder.itemView, R.id.profile_contact_twitter));
+        assertEquals("@a", fieldText(holder.itemView, R.id.profile_contact_twitter));
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.profile_contact_twitter).getVisibility());
-        assertEquals("a.fb", text(holder.itemView, R.id.profile_contact_facebook));
+        assertEquals("a.fb", fieldText(holder.itemView, R.id.profile_contact_facebook));
     }
 }

@@ -24,7 +24,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.dorlatia.socialfeed.ui.feed.HomeFeedTest.page;
 import static com.dorlatia.socialfeed.ui.feed.HomeFeedTest.startMain;
-import static com.dorlatia.socialfeed.ui.feed.HomeFeedTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

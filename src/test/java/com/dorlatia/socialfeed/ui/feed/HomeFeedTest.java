@@ -49,10 +49,6 @@ public class HomeFeedTest extends AppTestCase {
         return list;
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void homeShowsATabPerConnectionAndPagesThroughPosts() throws Exception {
         Client client = newUser("secret1");
