@@ -261,7 +261,7 @@ public class SelreTraStubServer {
             Account account = account(SocialNetwork.VK.getProviderId(), query.get("login"));
             String token = code();
             networkTokens.put(account.provider + " " + token, account);
-            return redirect("https://oauth.vk.com/blank.html#access_token=" + token + "&expires_in=0&user_id=" + account.id);
+            return redirect(query.get("redirect_uri") + "#access_token=" + token + "&expires_in=0&user_id=" + account.id);
         }
         if (!path.startsWith("/v1/")) {
             throw notFound();

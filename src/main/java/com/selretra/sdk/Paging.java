@@ -2,7 +2,7 @@ package com.selretra.sdk;
 
 /**
  * Feed filter and page: a connection (provider code and user id), the id of the last post already
- * shown (maxId) and the page size (count, 0 for the server's default).
+ * shown (maxId) and the page size that URLBuilder reads (0: the server's default).
  */
 public class Paging {
     private String maxId;
@@ -22,11 +22,6 @@ public class Paging {
 
     public Paging providerUserId(String providerUserId) {
         this.providerUserId = providerUserId;
-        return this;
-    }
-
-    public Paging count(int count) {
-        this.count = count;
         return this;
     }
 

@@ -94,6 +94,11 @@ public abstract class AppTestCase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** The text of the field row (a ProfileFieldView) with that id inside root. */
+    protected static String fieldText(View root, int id) {
+        return text(root.findViewById(id), R.id.field_text);
+    }
+
     /** Processes the main thread's messages until the condition holds; requests run on other threads. */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

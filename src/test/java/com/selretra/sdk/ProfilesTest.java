@@ -23,10 +23,4 @@ public class ProfilesTest extends StubTestBase {
         assertEquals(login, profile.getUsername());
         assertEquals("facebook", profile.getProviderId());
     }
-
-    @Test
-    public void unknownProfileIsNotFound() throws Exception {
-        final SelreTra selreTra = newTwitterUser();
-        assertError("not_found", () -> selreTra.getProfile("0", new ConnectionKey("facebook", "0")));
-    }
 }

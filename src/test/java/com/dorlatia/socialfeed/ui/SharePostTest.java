@@ -1,6 +1,5 @@
 package com.dorlatia.socialfeed.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
@@ -9,7 +8,6 @@ import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dorlatia.socialfeed.R;
 import com.dorlatia.socialfeed.intent.IntentFactoryImpl;
@@ -28,10 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SharePostTest extends PostTestCase {
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void repostsAPostWithAMessage() throws Exception {
         Client client = userWithTwitter();
@@ -39,8 +33,8 @@ public class SharePostTest extends PostTestCase {
 
         openFeed(client).findViewById(R.id.post_action_repost).performClick();
         final SharePostActivity share = startedActivity(main, SharePostActivity.class);
-        assertEquals(post.getAuthor().getFullName(), text(share, R.id.repost_post_author));
-        assertEquals("Worth reading", text(share, R.id.repost_text));
+        assertEquals(post.getAuthor().getFullName(), text(share.getWindow().getDecorView(), R.id.repost_post_author));
+        assertEquals("Worth reading", text(share.getWindow().getDecorView(), R.id.repost_text));
         // The post's photo, from the stand-in.
         waitUntil(() -> ((ImageView) share.findViewById(R.id.repost_photo)).getDrawable() instanceof BitmapDrawable);
         waitUntil(() -> ((ViewGroup) share.findViewById(R.id.select_connections)).getChildCount() == 1);

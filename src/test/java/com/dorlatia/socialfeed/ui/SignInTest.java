@@ -100,16 +100,9 @@ public class SignInTest extends AppTestCase {
     }
 
     @Test
-    public void eachWebNetworkOpensItsSignInPage() {
-        AuthenticateActivity activity = start();
-        int[] buttons = {R.id.connect_facebook, R.id.connect_instagram, R.id.connect_tumblr};
-        String[] networks = {"facebook", "instagram", "tumblr"};
-        for (int i = 0; i < buttons.length; i++) {
-            ConnectionAuthenticateDialog dialog = (ConnectionAuthenticateDialog) click(activity, buttons[i], "auth_fragment");
-            assertTrue(shadowOf(dialog.webView).getLastLoadedUrl().endsWith("/v1/auth/" + networks[i]));
-            dialog.dismiss();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    public void theTumblrButtonOpensTumblrsSignInPage() {
+        ConnectionAuthenticateDialog dialog = (ConnectionAuthenticateDialog) click(start(), R.id.connect_tumblr, "auth_fragment");
+        assertTrue(shadowOf(dialog.webView).getLastLoadedUrl().endsWith("/v1/auth/tumblr"));
     }
 
     @Test

@@ -27,10 +27,6 @@ import static org.junit.Assert.assertEquals;
 /** J13: an author's profile and posts, opened from a post's author. */
 public class AuthorTest extends AppTestCase {
 
-    static String fieldText(View row, int id) {
-        return ((TextView) row.findViewById(id).findViewById(R.id.field_text)).getText().toString();
-    }
-
     @Test
     public void aPostsAuthorOpensWithProfileAndPosts() throws Exception {
         Client client = newUser("secret1");

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.dorlatia.socialfeed.AppTestCase;
 import com.dorlatia.socialfeed.R;
@@ -38,10 +37,6 @@ public class SettingsTest extends AppTestCase {
         return client;
     }
 
-    private static String rowText(Activity on, int id) {
-        return ((TextView) on.findViewById(id).findViewById(R.id.field_text)).getText().toString();
-    }
-
     /** Taps the row and gives the editor it opens once the user's details have come. */
     private Intent openedBy(int row) throws Exception {
         activity.findViewById(row).performClick();
@@ -52,7 +47,7 @@ public class SettingsTest extends AppTestCase {
     @Test
     public void chosenThemeRestartsTheScreensInIt() throws Exception {
         open();
-        assertEquals("Default", rowText(activity, R.id.choice_theme));
+        assertEquals("Default", fieldText(activity.getWindow().getDecorView(), R.id.choice_theme));
 
         activity.findViewById(R.id.choice_theme).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -65,7 +60,7 @@ public class SettingsTest extends AppTestCase {
         // The first theme offered, Red.
         SettingsActivity restarted = startedActivity(activity, SettingsActivity.class);
         assertEquals(R.style.AppThemeRed, (int) shadowOf(restarted).callGetThemeResId());
-        assertEquals("Red", rowText(restarted, R.id.choice_theme));
+        assertEquals("Red", fieldText(restarted.getWindow().getDecorView(), R.id.choice_theme));
         shadowOf(restarted).clickMenuItem(android.R.id.home);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(restarted).getNextStartedActivity().getComponent().getClassName());
