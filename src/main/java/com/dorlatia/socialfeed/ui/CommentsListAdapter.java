@@ -38,9 +38,13 @@ public class CommentsListAdapter extends SingleTypeAdapter<Comment> {
     @Override
     protected void update(int position, Comment item) {
         Author author = item.getAuthor();
-        // Picasso is called only when there is an avatar URL.
+        // Without an avatar URL the default picture shows, not the one a recycled row held.
         if (!TextUtils.isEmpty(author.getAvatarUrl()))
             Picasso.with(context).load(author.getAvatarUrl()).into(imageView(0));
+        else {
+            Picasso.with(context).cancelRequest(imageView(0));
+            imageView(0).setImageResource(R.drawable.profile);
+        }
 
         // Falls back to the username when the full name is null or empty.
         if (!TextUtils.isEmpty(author.getFullName())) {

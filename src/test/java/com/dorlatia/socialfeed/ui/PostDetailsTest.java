@@ -1,7 +1,9 @@
 package com.dorlatia.socialfeed.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -57,6 +59,29 @@ public class PostDetailsTest extends PostTestCase {
         assertEquals("Nice one", text(list.getAdapter().getView(2, null, list), R.id.comment_text));
         assertEquals("2", text(list.getAdapter().getView(0, null, list), R.id.post_comment_count));
         assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void reusedRowsOfAuthorsWithoutAvatarShowTheDefaultPicture() throws Exception {
+        Client client = userWithTwitter();
+        client.selreTra.addComment(post(client, "Hello there", null).getId(), "First!");
+        View row = openFeed(client);
+        ListView feed = (ListView) main.findViewById(android.R.id.list);
+        row.findViewById(R.id.post_view).performClick();
+        final ListView comments = (ListView) startedActivity(main, PostDetailsActivity.class).findViewById(android.R.id.list);
+        waitUntil(() -> comments.getCount() == 2);
+        View comment = comments.getAdapter().getView(1, null, comments);
+
+        // Both rows showed another author's face before they are reused.
+        ImageView postAvatar = (ImageView) row.findViewById(R.id.post_author_avatar);
+        ImageView commentAvatar = (ImageView) comment.findViewById(R.id.comment_author_avatar);
+        postAvatar.setImageDrawable(new ColorDrawable(Color.RED));
+        commentAvatar.setImageDrawable(new ColorDrawable(Color.RED));
+        feed.getAdapter().getView(feed.getHeaderViewsCount(), row, feed);
+        comments.getAdapter().getView(1, comment, comments);
+
+        assertEquals(R.drawable.profile, shadowOf(postAvatar.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.profile, shadowOf(commentAvatar.getDrawable()).getCreatedFromResId());
     }
 
     @Test

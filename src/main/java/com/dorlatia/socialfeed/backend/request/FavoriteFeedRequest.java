@@ -31,18 +31,16 @@ public class FavoriteFeedRequest implements CacheableRequest<Feed> {
     @Override
     public Feed process(SelreTra selreTra) throws SelreTraException {
         Feed feed;
-        // With a postId, an empty Feed is returned without calling the server.
+        Paging paging = new Paging();
+        // With a postId, the page after that post is asked for (load more).
         if (postId != null)
-            feed = new Feed();
-        else {
-            Paging paging = new Paging();
-            // Without a connection, the paging carries no provider filter.
-            if (connection != null) {
-                paging.providerCode(connection.getProviderId());
-                paging.providerUserId(connection.getProviderUserId());
-            }
-            feed = selreTra.getFavoriteFeed(paging);
+            paging.maxId(postId);
+        // Without a connection, the paging carries no provider filter.
+        if (connection != null) {
+            paging.providerCode(connection.getProviderId());
+            paging.providerUserId(connection.getProviderUserId());
         }
+        feed = selreTra.getFavoriteFeed(paging);
         return feed;
     }
 

@@ -183,7 +183,7 @@ public class AuthorFeedFragment extends CommonRecyclerFragment implements SwipeR
     }
 
     private RecyclerView.Adapter createAdapter() {
-        return new FeedAdapter(mFeed, intentFactory, getActivity());
+        return new FeedAdapter(mFeed, intentFactory, getActivity(), requestManager);
     }
 
     private class FeedRequestListener implements RequestListener<Feed> {
@@ -199,13 +199,13 @@ public class AuthorFeedFragment extends CommonRecyclerFragment implements SwipeR
             // if we must pull from the top we clear the adapter, if not then we paginate
             if (needRefreshFeed) {
                 mFeed.clear();
+                mRecyclerView.setHasMoreItems(true);
             }
             // if posts empty we have no more items to load (pagination)
             if (!posts.isEmpty()) {
                 mFeed.addAll(posts);
             } else {
-                // An empty page turns pagination off, and nothing in this class sets it back on,
-                // not even a refresh.
+                // An empty page turns pagination off, until a refresh turns it on again.
                 mRecyclerView.setHasMoreItems(false);
             }
             // The adapter is created on the first response only. Later responses just notify,

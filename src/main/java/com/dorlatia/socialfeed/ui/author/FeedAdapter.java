@@ -7,6 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorlatia.socialfeed.R;
+import com.dorlatia.socialfeed.backend.BaseRequestListener;
+import com.dorlatia.socialfeed.backend.Request;
+import com.dorlatia.socialfeed.backend.RequestExecutor;
+import com.dorlatia.socialfeed.backend.request.FavoriteRequest;
+import com.dorlatia.socialfeed.backend.request.UnFavoriteRequest;
 import com.dorlatia.socialfeed.intent.IntentFactory;
 import com.dorlatia.socialfeed.ui.common.view.PostView;
 import com.dorlatia.socialfeed.ui.common.view.ViewHolder;
@@ -27,11 +32,13 @@ public class FeedAdapter extends RecyclerView.Adapter<ViewHolder> {
     Feed feed;
     IntentFactory intentFactory;
     Context context;
+    RequestExecutor requestManager;
 
-    public FeedAdapter(Feed feed, IntentFactory intentFactory, Context context) {
+    public FeedAdapter(Feed feed, IntentFactory intentFactory, Context context, RequestExecutor requestManager) {
         this.feed = feed;
         this.intentFactory = intentFactory;
         this.context = context;
+        this.requestManager = requestManager;
     }
 
     @Override
@@ -77,8 +84,8 @@ public class FeedAdapter extends RecyclerView.Adapter<ViewHolder> {
 
             @Override
             public void onFavoriteClick() {
-                // Only the local post changes here. The count moves with the flag, so 4 becomes 5
-                // on favoriting and returns to 4 on a second tap.
+                // The local post changes here, and the server is told. The count moves with the
+                // flag, so 4 becomes 5 on favoriting and returns to 4 on a second tap.
                 post.setFavorited(!post.isFavorited());
                 if(post.isFavorited()) {
                     post.setFavoriteCount(post.getFavoriteCount() + 1);
@@ -89,6 +96,8 @@ public class FeedAdapter extends RecyclerView.Adapter<ViewHolder> {
                 // The view is updated directly rather than rebinding the item through the adapter.
                 postView.setFavoriteCount(post.getFavoriteCount());
                 postView.setFavorited(post.isFavorited());
+                Request request = post.isFavorited() ? new FavoriteRequest(post.getId()) : new UnFavoriteRequest(post.getId());
+                requestManager.execute(request, new BaseRequestListener());
             }
 
             @Override

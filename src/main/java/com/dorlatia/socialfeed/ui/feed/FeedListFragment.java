@@ -354,8 +354,10 @@ public abstract class FeedListFragment extends CommonListFragment implements Vie
                 // Set initial data
                 mFeed.addAll(newestPosts);
                 setListAdapter(new FeedListAdapter(FeedListFragment.this, getActivity(), mFeed));
-                // Force reload to display fresh Feed if user is using app
-                loadFeed(true);
+                // Force reload once, after the first answer, to display fresh Feed if user is using app
+                if (!isRefresh) {
+                    loadFeed(true);
+                }
             }
         }
 

@@ -121,8 +121,9 @@ public class PopularFeedFragment extends CommonRecyclerFragment implements Swipe
         public void success(Feed posts) {
             if(needRefreshFeed) {
                 // A refresh clears old posts only once a response arrives, so a failed refresh
-                // leaves the list as it was.
+                // leaves the list as it was. It also turns paging on again.
                 mFeed.clear();
+                mRecyclerView.setHasMoreItems(true);
             }
             if(!posts.isEmpty()) {
                 mFeed.addAll(posts);
@@ -191,7 +192,7 @@ public class PopularFeedFragment extends CommonRecyclerFragment implements Swipe
     }
 
     private FeedAdapter createAdapter() {
-        return new FeedAdapter(mFeed, intentFactory, getActivity());
+        return new FeedAdapter(mFeed, intentFactory, getActivity(), requestManager);
     }
 
     @Override

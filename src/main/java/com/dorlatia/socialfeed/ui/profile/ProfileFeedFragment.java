@@ -147,7 +147,7 @@ public class ProfileFeedFragment extends CommonRecyclerFragment implements Swipe
     }
 
     private RecyclerView.Adapter createAdapter() {
-        return new FeedAdapter(mFeed, intentFactory, getActivity());
+        return new FeedAdapter(mFeed, intentFactory, getActivity(), requestManager);
     }
 
     private class FeedRequestListener implements RequestListener<Feed> {
@@ -159,9 +159,12 @@ public class ProfileFeedFragment extends CommonRecyclerFragment implements Swipe
 
         @Override
         public void success(Feed feed) {
-            // A refresh replaces the feed. If the response is empty, the list stays empty and
-            // paging stops.
-            if (needRefreshFeed) mFeed.clear();
+            // A refresh replaces the feed and turns paging on again. If the response is empty, the
+            // list stays empty and paging stops.
+            if (needRefreshFeed) {
+                mFeed.clear();
+                mRecyclerView.setHasMoreItems(true);
+            }
             if (!feed.isEmpty()) {
                 mFeed.addAll(feed);
             } else {

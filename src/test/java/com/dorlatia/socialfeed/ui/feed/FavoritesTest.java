@@ -12,13 +12,16 @@ import com.dorlatia.socialfeed.AppTestCase;
 import com.dorlatia.socialfeed.R;
 import com.dorlatia.socialfeed.ui.DrawerSection;
 import com.dorlatia.socialfeed.ui.MainActivity;
+import com.selretra.sdk.Paging;
 import com.selretra.sdk.model.Connection;
 import com.selretra.sdk.model.ConnectionData;
 import com.selretra.sdk.model.ConnectionKey;
+import com.selretra.sdk.model.Feed;
 import com.selretra.sdk.model.Post;
 import com.selretra.sdk.model.PostUpdate;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -95,5 +98,51 @@ public class FavoritesTest extends AppTestCase {
         assertEquals(View.VISIBLE, fragment.getEmptyView().getVisibility());
         assertEquals(activity.getString(R.string.message_list_empty), fragment.getEmptyView().getText().toString());
         waitUntil(() -> client.selreTra.getFavoriteFeed().isEmpty());
+    }
+
+    @Test
+    public void anEmptyTabIsReloadedOnlyOnce() throws Exception {
+        Client client = newUser("secret1");
+        client.selreTra.connectionCreate(new ConnectionData("twitter", unique("tw"), "s"));
+        storeAccount(client);
+        MainActivity activity = startMain();
+        showSection(activity, DrawerSection.SECTION_FAVORITES);
+        page(activity, 0);
+        final long later = System.currentTimeMillis() + 1500;
+        waitUntil(() -> System.currentTimeMillis() > later);
+
+        // A first load, then at most one forced reload, in each list that was shown.
+        int loads = 0;
+        int reloads = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(FeedListFragment.TAG)) {
+            loads += item.msg.equals("Start loading feed...") ? 1 : 0;
+            reloads += item.msg.equals("Start loading and refreshing feed...") ? 1 : 0;
+        }
+        assertTrue(loads > 0);
+        assertTrue(reloads <= loads);
+    }
+
+    @Test
+    public void favoritesPagePastTheFirstPage() throws Exception {
+        Client client = newUser("secret1");
+        client.selreTra.connectionCreate(new ConnectionData("twitter", unique("tw"), "s"));
+        ConnectionKey key = new ConnectionKey("twitter", client.selreTra.getConnections().get(0).getProviderUserId());
+        for (int i = 1; i <= 23; i++) {
+            client.selreTra.sendPost(new PostUpdate("post " + i, key));
+        }
+        Feed posts = client.selreTra.getHomeFeed();
+        posts.addAll(client.selreTra.getHomeFeed(new Paging().maxId(posts.get(19).getId())));
+        for (Post post : posts) {
+            client.selreTra.favorite(post.getId());
+        }
+        storeAccount(client);
+        MainActivity activity = startMain();
+        showSection(activity, DrawerSection.SECTION_FAVORITES);
+        final ListView list = page(activity, 0);
+        assertEquals(21, list.getAdapter().getCount());
+
+        list.setSelection(20);
+        waitUntil(() -> list.getAdapter().getCount() == 24);
+        assertEquals("post 1", ((Post) list.getItemAtPosition(23)).getText());
     }
 }

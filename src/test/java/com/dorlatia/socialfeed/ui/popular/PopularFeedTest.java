@@ -1,7 +1,6 @@
 package com.dorlatia.socialfeed.ui.popular;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dorlatia.socialfeed.AppTestCase;
@@ -63,11 +62,14 @@ public class PopularFeedTest extends AppTestCase {
         assertEquals(25, list.getAdapter().getItemCount());
         assertEquals("popular 1", text(list, 24));
 
+        // A refresh shows the first page again and turns paging back on.
         client.selreTra.sendPost(new PostUpdate("fresh", key));
         fragment.onRefresh();
-        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        waitUntil(() -> list.getAdapter().getItemCount() == 21);
         list.scrollToPosition(0);
         assertEquals("fresh", text(list, 0));
+        list.scrollToPosition(20);
+        waitUntil(() -> list.getAdapter().getItemCount() == 27);
     }
 
     @Test
@@ -82,6 +84,7 @@ public class PopularFeedTest extends AppTestCase {
         assertEquals(activity.getString(R.string.message_on_load_connection_error), error.getSubtitle());
         assertEquals(1, list.getAdapter().getItemCount());
         waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
-        assertSame(list, ((View) list.findViewHolderForAdapterPosition(0).itemView).getParent());
+        // The list's one row is that error view.
+        assertSame(error, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.empty));
     }
 }

@@ -32,10 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J14 my profile and J15 the edits started from it. */
 public class ProfileTest extends AppTestCase {
 
-    static String field(View root, int id) {
-        return ((TextView) root.findViewById(id).findViewById(R.id.field_text)).getText().toString();
-    }
-
     static void edit(View root, int id) {
         root.findViewById(id).findViewById(R.id.field_edit).performClick();
     }
@@ -72,8 +68,8 @@ public class ProfileTest extends AppTestCase {
         assertEquals(username, ((TextView) activity.findViewById(R.id.user_name)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.user_avatar).getVisibility());
         View details = fragment(activity, ProfileDetailsFragment.class).getView();
-        assertEquals(username, field(details, R.id.profile_username));
-        assertEquals(client.selreTra.me().getEmailAddress(), field(details, R.id.profile_email));
+        assertEquals(username, fieldText(details, R.id.profile_username));
+        assertEquals(client.selreTra.me().getEmailAddress(), fieldText(details, R.id.profile_email));
         assertEquals(View.GONE, details.findViewById(R.id.profile_setup_email).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.profile_setup_password).getVisibility());
         final LinearLayout accounts = (LinearLayout) details.findViewById(R.id.connections_content);
@@ -97,6 +93,24 @@ public class ProfileTest extends AppTestCase {
         posts.onRefresh();
         waitUntil(() -> posts.mFeed.get(0).getText().equals("post 26"));
         assertEquals(20, posts.mFeed.size());
+    }
+
+    @Test
+    public void aLikeOnAPostReachesTheServer() throws Exception {
+        final Client client = newUser("secret1");
+        client.selreTra.connectionCreate(new ConnectionData("twitter", unique("tw"), "s"));
+        client.selreTra.sendPost(new PostUpdate("like me",
+                new ConnectionKey("twitter", client.selreTra.getConnections().get(0).getProviderUserId())));
+        storeAccount(client);
+        final RecyclerView list = (RecyclerView) fragment(openProfile(), ProfileFeedFragment.class)
+                .getView().findViewById(android.R.id.list);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
+
+        View like = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.post_action_like);
+        like.performClick();
+        waitUntil(() -> client.selreTra.getFavoriteFeed().size() == 1);
+        like.performClick();
+        waitUntil(() -> client.selreTra.getFavoriteFeed().isEmpty());
     }
 
     @Test

@@ -260,12 +260,15 @@ public class PostView extends LinearLayout implements View.OnClickListener {
         Post repost = post.getRepostedPost();
 
         if (repost != null) {
-            // An empty avatar URL skips the load and leaves whatever image the view already holds.
+            // An empty avatar URL shows the default picture, not the one a recycled view held.
             String avatarUrl = post.getAuthor().getAvatarUrl();
             if (!TextUtils.isEmpty(avatarUrl)) {
                 Picasso.with(getContext())
                         .load(avatarUrl)
                         .into(repostAuthorAvatar);
+            } else {
+                Picasso.with(getContext()).cancelRequest(repostAuthorAvatar);
+                repostAuthorAvatar.setImageResource(R.drawable.profile);
             }
 
             repostAuthorName.setText(getContext()
@@ -359,6 +362,9 @@ public class PostView extends LinearLayout implements View.OnClickListener {
             Picasso.with(getContext())
                     .load(avatarUrl)
                     .into(postAuthorAvatar);
+        } else {
+            Picasso.with(getContext()).cancelRequest(postAuthorAvatar);
+            postAuthorAvatar.setImageResource(R.drawable.profile);
         }
 
         // An empty full name falls back to the username.
