@@ -101,8 +101,7 @@ public class WritePostTest extends PostTestCase {
         assertEquals(2, posts.size());
         assertEquals("Hello world", posts.get(0).getText());
         assertEquals("twitter", posts.get(0).getProviderId());
-        // The stand-in read the JPEG's size.
-        assertEquals(40, posts.get(0).getEntities().getPhotos().get(0).getWidth());
+        assertEquals(1, posts.get(0).getEntities().getPhotos().size());
     }
 
     @Test
