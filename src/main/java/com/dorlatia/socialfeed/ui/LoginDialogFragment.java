@@ -51,9 +51,9 @@ public class LoginDialogFragment extends RoboDialogFragment implements View.OnCl
         @Override
         public void onTextChanged(final CharSequence s, final int start,
                                   final int before, final int count) {
-            // Enter is enabled only while the edited range of the login ends past position 0 and
-            // the password holds at least 6 characters.
-            if ((start + count) > 0 && !TextUtils.isEmpty(userPasswordInput.getText().toString()) && userPasswordInput.getText().toString().length() >= 6) {
+            // Enter is enabled only while the login is not empty and the password holds at least 6
+            // characters.
+            if (s.length() > 0 && !TextUtils.isEmpty(userPasswordInput.getText().toString()) && userPasswordInput.getText().toString().length() >= 6) {
                 enter.setEnabled(true);
             } else {
                 enter.setEnabled(false);
@@ -65,9 +65,8 @@ public class LoginDialogFragment extends RoboDialogFragment implements View.OnCl
         @Override
         public void onTextChanged(final CharSequence s, final int start,
                                   final int before, final int count) {
-            // Requires the edited range of the password to end past position 5, for example 6
-            // characters typed at the end, and the login to be non-empty.
-            if (start + count > 5 && !TextUtils.isEmpty(userLoginInput.getText().toString())) {
+            // Requires the password to hold at least 6 characters and the login to be non-empty.
+            if (s.length() > 5 && !TextUtils.isEmpty(userLoginInput.getText().toString())) {
                 enter.setEnabled(true);
             } else {
                 enter.setEnabled(false);

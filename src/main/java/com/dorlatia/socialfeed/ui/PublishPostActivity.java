@@ -95,9 +95,7 @@ public abstract class PublishPostActivity extends ProtectedActivity implements V
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // Reports the end of the changed range, start + count, not a recount of the whole
-            // text. For example, typing one character at offset 4 gives 5.
-            onTextLengthChange(start + count);
+            onTextLengthChange(s.length());
         };
     };
 

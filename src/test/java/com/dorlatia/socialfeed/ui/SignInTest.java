@@ -192,4 +192,16 @@ public class SignInTest extends AppTestCase {
         assertEquals(null, account());
         startedActivity(activity, AuthenticateActivity.class);
     }
+
+    @Test
+    public void editsInsideTheFieldsKeepEnterOn() {
+        LoginDialogFragment dialog = (LoginDialogFragment) click(start(), R.id.signin_by_login, "signin_fragment");
+        dialog.userLoginInput.setText("someone");
+        dialog.userPasswordInput.setText("secret1");
+
+        dialog.userPasswordInput.getText().replace(0, 1, "S");
+        assertTrue(dialog.enter.isEnabled());
+        dialog.userLoginInput.getText().delete(0, 1);
+        assertTrue(dialog.enter.isEnabled());
+    }
 }

@@ -163,4 +163,15 @@ public class WritePostTest extends PostTestCase {
         assertTrue(dialog.isShowing());
         return shadowOf(dialog).getMessage().toString();
     }
+
+    @Test
+    public void theCounterAndSendFollowTheTextsLength() throws Exception {
+        WritePostActivity write = openWritePost(newUser("secret1"));
+        EditText message = (EditText) write.findViewById(R.id.post_message);
+        message.setText("Hello world");
+
+        message.getText().delete(0, 1);
+        assertEquals("10", text(write.getWindow().getDecorView(), R.id.text_size_view));
+        assertTrue(write.findViewById(R.id.send).isEnabled());
+    }
 }

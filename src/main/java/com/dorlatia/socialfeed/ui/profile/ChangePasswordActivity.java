@@ -44,14 +44,14 @@ public class ChangePasswordActivity extends ProtectedActivity implements View.On
     private boolean hasPassword;
 
     /**
-     * Enables apply only when the edit reaches past the fifth character and the new password is
+     * Enables apply only when the field holds more than 5 characters and the new password is
      * over 5 characters long. The 20-character limit and the whitespace check are left to
      * isValid().
      */
     TextWatcher oldPasswordFieldTextWatcher = new TextWatcherAdapter() {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if (start + count > 5 && isNewPasswordValid()) {
+            if (s.length() > 5 && isNewPasswordValid()) {
                 mApplyButton.setEnabled(true);
             } else {
                 mApplyButton.setEnabled(false);
@@ -71,7 +71,7 @@ public class ChangePasswordActivity extends ProtectedActivity implements View.On
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Mirror of the old-password watcher. Each field's watcher checks the other field, so
             // the most recent edit decides the button state.
-            if (start + count > 5 && isOldPasswordValid()) {
+            if (s.length() > 5 && isOldPasswordValid()) {
                 mApplyButton.setEnabled(true);
             } else {
                 mApplyButton.setEnabled(false);

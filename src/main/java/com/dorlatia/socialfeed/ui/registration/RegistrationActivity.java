@@ -57,10 +57,8 @@ public class RegistrationActivity extends CommonActivity implements View.OnClick
     TextWatcher emailFieldTextWatcher = new TextWatcherAdapter() {
         @Override
         public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
-            // start + count is the end offset of the inserted text. Typing the first character
-            // into an empty field gives 0 + 1 = 1, which enables the button if the password is
-            // also acceptable.
-            if (start + count > 0 && !TextUtils.isEmpty(passwordField.getText().toString()) 
+            // Any text enables the button if the password is also acceptable.
+            if (s.length() > 0 && !TextUtils.isEmpty(passwordField.getText().toString()) 
 						 && passwordField.isCharactersCountValid()) {
                 registrationButton.setEnabled(true);
             } else {
@@ -72,9 +70,8 @@ public class RegistrationActivity extends CommonActivity implements View.OnClick
     TextWatcher passwordFieldTextWatcher = new TextWatcherAdapter() {
         @Override
         public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
-            // The threshold matches the password validator's 6-character minimum. Typing the sixth
-            // character at the end gives 5 + 1 = 6 > 5.
-            if (start + count > 5 && !TextUtils.isEmpty(emailField.getText().toString()) 
+            // The threshold matches the password validator's 6-character minimum.
+            if (s.length() > 5 && !TextUtils.isEmpty(emailField.getText().toString()) 
 					  && emailField.isCharactersCountValid()) {
                 registrationButton.setEnabled(true);
             } else {

@@ -174,4 +174,18 @@ public class ProfileTest extends AppTestCase {
         assertEquals(Activity.RESULT_OK, shadowOf(password).getResultCode());
         assertTrue(client.selreTra.me().isHasPassword());
     }
+
+    @Test
+    public void editsInsideThePasswordsKeepApplyOn() throws Exception {
+        storeAccount(newUser("secret1"));
+        ChangePasswordActivity password = Robolectric.buildActivity(ChangePasswordActivity.class, new Intent(app,
+                ChangePasswordActivity.class).putExtra(ChangePasswordActivity.EXTRA_HAS_PASSWORD, true)).setup().get();
+        password.mOldPassword.setText("secret1");
+        password.mNewPassword.setText("newsecret");
+
+        password.mOldPassword.getText().delete(0, 1);
+        assertTrue(password.findViewById(R.id.apply_button).isEnabled());
+        password.mNewPassword.getText().delete(0, 1);
+        assertTrue(password.findViewById(R.id.apply_button).isEnabled());
+    }
 }

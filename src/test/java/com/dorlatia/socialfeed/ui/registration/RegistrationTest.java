@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J3: registration by e-mail and password. */
@@ -84,5 +85,17 @@ public class RegistrationTest extends AppTestCase {
         fill(activity, "someone@example.c", "secret1");
         assertEquals(app.getString(R.string.message_registration_form_error), alertMessage());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void editsInsideTheFieldsKeepRegisterOn() {
+        RegistrationActivity activity = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        activity.emailField.setText("someone@example.com");
+        activity.passwordField.setText("secret1");
+
+        activity.passwordField.getText().replace(0, 1, "S");
+        assertTrue(activity.registrationButton.isEnabled());
+        activity.emailField.getText().delete(0, 1);
+        assertTrue(activity.registrationButton.isEnabled());
     }
 }
