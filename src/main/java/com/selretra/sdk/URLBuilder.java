@@ -3,6 +3,8 @@ package com.selretra.sdk;
 import com.selretra.sdk.config.Configuration;
 import com.selretra.sdk.util.StringUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,14 +51,22 @@ public class URLBuilder {
         return createResourceUrl("/auth/complete");
     }
 
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, Constants.CHARSET_UTF8);
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public String getCreateToken(String username, String password) {
-        String url = createVersionedResourceUrl("/oauth/token?grant_type=password&username=" + username + "&password=" +password);
+        String url = createVersionedResourceUrl("/oauth/token?grant_type=password&username=" + encode(username) + "&password=" + encode(password));
         return url;
     }
 
     public String getExchangeTokenUrl(String username, String refreshToken) {
-        String url = createVersionedResourceUrl("/oauth/token?grant_type=refresh_token&username=" + username + "&refresh_token="
-                + refreshToken);
+        String url = createVersionedResourceUrl("/oauth/token?grant_type=refresh_token&username=" + encode(username) + "&refresh_token="
+                + encode(refreshToken));
         return url;
     }
 

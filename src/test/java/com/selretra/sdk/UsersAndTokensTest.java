@@ -127,4 +127,12 @@ public class UsersAndTokensTest extends StubTestBase {
 
         assertEquals(account.getUsername(), client(new Account()).getAccessToken(account.getUsername(), "secret2").getUsername());
     }
+
+    @Test
+    public void passwordWithUrlCharactersSignsIn() throws Exception {
+        SelreTra selreTra = client(new Account());
+        User created = selreTra.createUser(unique("amp") + "@example.org", "Open&Sesame7");
+
+        assertEquals(created.getUsername(), selreTra.getAccessToken(created.getUsername(), "Open&Sesame7").getUsername());
+    }
 }
