@@ -1,14 +1,18 @@
 package com.dorlatia.socialfeed.ui;
 
+import android.accounts.AccountAuthenticatorResponse;
+import android.accounts.IAccountAuthenticatorResponse;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.dorlatia.socialfeed.AppTestCase;
 import com.dorlatia.socialfeed.R;
 import com.dorlatia.socialfeed.account.AccountManager;
+import com.dorlatia.socialfeed.account.Authenticator;
 import com.dorlatia.socialfeed.intent.ExternalLoginIntentHandler;
 import com.dorlatia.socialfeed.ui.connections.ConnectionsActivity;
 import com.dorlatia.socialfeed.ui.registration.wizard.WizardActivity;
@@ -203,5 +207,29 @@ public class SignInTest extends AppTestCase {
         assertTrue(dialog.enter.isEnabled());
         dialog.userLoginInput.getText().delete(0, 1);
         assertTrue(dialog.enter.isEnabled());
+    }
+
+    @Test
+    public void addingAnAccountSignsInAndAnswersTheResponse() throws Exception {
+        Client client = newUser("secret1");
+        final Bundle[] result = new Bundle[1];
+        AccountAuthenticatorResponse response = new AccountAuthenticatorResponse(new IAccountAuthenticatorResponse.Stub() {
+            public void onResult(Bundle value) { result[0] = value; }
+            public void onRequestContinued() { }
+            public void onError(int code, String message) { }
+        });
+        Intent intent = new Authenticator(app).addAccount(response, AccountManager.ACCOUNT_TYPE, null, null, null)
+                .getParcelable(android.accounts.AccountManager.KEY_INTENT);
+        assertEquals(AuthenticateActivity.class.getName(), intent.getComponent().getClassName());
+
+        AuthenticateActivity activity = Robolectric.buildActivity(AuthenticateActivity.class, intent).setup().get();
+        LoginDialogFragment dialog = (LoginDialogFragment) click(activity, R.id.signin_by_login, "signin_fragment");
+        dialog.userLoginInput.setText(client.token.getUsername());
+        dialog.userPasswordInput.setText("secret1");
+        dialog.enter.performClick();
+        waitUntil(activity::isFinishing);
+
+        assertEquals(client.token.getUsername(), result[0].getString(android.accounts.AccountManager.KEY_ACCOUNT_NAME));
+        assertEquals(AccountManager.ACCOUNT_TYPE, result[0].getString(android.accounts.AccountManager.KEY_ACCOUNT_TYPE));
     }
 }
