@@ -2,6 +2,7 @@ package com.dorlatia.socialfeed.ui.registration;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.os.Build;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -97,5 +98,12 @@ public class RegistrationTest extends AppTestCase {
         assertTrue(activity.registrationButton.isEnabled());
         activity.emailField.getText().delete(0, 1);
         assertTrue(activity.registrationButton.isEnabled());
+    }
+
+    @Test
+    public void theDeviceEmailsNeedNoRunTimePermission() {
+        // The app asks for no permission at run time: below Android 6 the system grants
+        // GET_ACCOUNTS, like the storage permissions, at install.
+        assertTrue(app.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M);
     }
 }
