@@ -235,11 +235,11 @@ public abstract class PublishPostActivity extends ProtectedActivity implements V
     }
 
     /**
-     * The array always has one slot per selected connection. Instagram slots stay null. For
-     * example, selecting one Instagram and one other connection gives length 2 with one null.
+     * The array holds the keys of the selected connections other than Instagram. For example,
+     * selecting one Instagram and one other connection gives length 1.
      */
     public ConnectionKey[] getSelectedConnectionKeys() {
-        ConnectionKey[] connectionKeys = new ConnectionKey[selectedConnectionList.size()];
+        ArrayList<ConnectionKey> connectionKeys = new ArrayList<ConnectionKey>();
         String providerId;
         String providerUserId;
         for (int i = 0; i < selectedConnectionList.size(); i++) {
@@ -251,9 +251,9 @@ public abstract class PublishPostActivity extends ProtectedActivity implements V
 
             providerId = connection.getProviderId();
             providerUserId = connection.getProviderUserId();
-            connectionKeys[i] = new ConnectionKey(providerId, providerUserId);
+            connectionKeys.add(new ConnectionKey(providerId, providerUserId));
         }
-        return connectionKeys;
+        return connectionKeys.toArray(new ConnectionKey[connectionKeys.size()]);
     }
 
     public boolean isInstagramSelected() {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorlatia.socialfeed.R;
+import com.dorlatia.socialfeed.backend.service.PublishResultNotificationService;
 import com.dorlatia.socialfeed.intent.IntentFactoryImpl;
 import com.selretra.sdk.model.Connection;
 import com.selretra.sdk.model.ConnectionData;
@@ -173,5 +174,23 @@ public class WritePostTest extends PostTestCase {
         message.getText().delete(0, 1);
         assertEquals("10", text(write.getWindow().getDecorView(), R.id.text_size_view));
         assertTrue(write.findViewById(R.id.send).isEnabled());
+    }
+
+    @Test
+    public void toInstagramAloneNoRequestIsSent() throws Exception {
+        Client client = newUser("secret1");
+        client.selreTra.connectionCreate(new ConnectionData("instagram", unique("ig"), "s"));
+        PackageInfo instagram = new PackageInfo();
+        instagram.packageName = "com.instagram.android";
+        shadowOf(app.getPackageManager()).installPackage(instagram);
+        final WritePostActivity write = openWritePost(client);
+        waitUntil(() -> chips(write).getChildCount() == 1);
+        pickFromGallery(write);
+
+        write.findViewById(R.id.send).performClick();
+        assertTrue(write.isFinishing());
+        for (Intent service : shadowOf(write).getAllStartedServices()) {
+            assertFalse(PublishResultNotificationService.class.getName().equals(service.getComponent().getClassName()));
+        }
     }
 }
