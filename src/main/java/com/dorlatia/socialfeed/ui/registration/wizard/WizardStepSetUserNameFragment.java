@@ -169,7 +169,9 @@ public class WizardStepSetUserNameFragment extends WizardStepCommonFragment {
     @Override
     protected void onClickCancelButton() {
         KeyboardUtil.hideKeyboard(getActivity());
-        // Cancel keeps the current username and moves on without arguments.
-        getWizardActivity().nextStep();
+        // Cancel keeps the current username and hands it on, as Continue does.
+        Bundle bundle = new Bundle();
+        bundle.putString(WizardStepSetPasswordFragment.ARG_USERNAME, mGeneratedUsername);
+        getWizardActivity().nextStep(bundle);
     }
 }

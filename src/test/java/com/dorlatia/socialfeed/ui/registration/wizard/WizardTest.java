@@ -147,4 +147,14 @@ public class WizardTest extends AppTestCase {
         assertTrue(wizard.isFinishing());
         startedActivity(wizard, MainActivity.class);
     }
+
+    @Test
+    public void skipHandsTheUsernameToThePasswordStep() throws Exception {
+        signInThroughTwitter();
+        step(WizardStepType.SET_LOGIN);
+        wizard.findViewById(R.id.cancel_button).performClick();
+
+        assertEquals(wizard.getIntent().getStringExtra(WizardActivity.EXTRA_GENERATED_USERNAME),
+                text(step(WizardStepType.SET_PASSWORD).getView(), R.id.user_name));
+    }
 }
