@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorlatia.socialfeed.R;
+import com.dorlatia.socialfeed.backend.service.PublishResultNotificationService;
 import com.dorlatia.socialfeed.intent.IntentFactoryImpl;
 import com.selretra.sdk.model.Connection;
 import com.selretra.sdk.model.ConnectionData;
@@ -161,5 +162,34 @@ public class WritePostTest extends PostTestCase {
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         return shadowOf(dialog).getMessage().toString();
+    }
+
+    @Test
+    public void theCounterAndSendFollowTheTextsLength() throws Exception {
+        WritePostActivity write = openWritePost(newUser("secret1"));
+        EditText message = (EditText) write.findViewById(R.id.post_message);
+        message.setText("Hello world");
+
+        message.getText().delete(0, 1);
+        assertEquals("10", text(write.getWindow().getDecorView(), R.id.text_size_view));
+        assertTrue(write.findViewById(R.id.send).isEnabled());
+    }
+
+    @Test
+    public void toInstagramAloneNoRequestIsSent() throws Exception {
+        Client client = newUser("secret1");
+        client.selreTra.connectionCreate(new ConnectionData("instagram", unique("ig"), "s"));
+        PackageInfo instagram = new PackageInfo();
+        instagram.packageName = "com.instagram.android";
+        shadowOf(app.getPackageManager()).installPackage(instagram);
+        final WritePostActivity write = openWritePost(client);
+        waitUntil(() -> chips(write).getChildCount() == 1);
+        pickFromGallery(write);
+
+        write.findViewById(R.id.send).performClick();
+        assertTrue(write.isFinishing());
+        for (Intent service : shadowOf(write).getAllStartedServices()) {
+            assertFalse(PublishResultNotificationService.class.getName().equals(service.getComponent().getClassName()));
+        }
     }
 }

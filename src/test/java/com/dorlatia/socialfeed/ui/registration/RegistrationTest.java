@@ -2,6 +2,7 @@ package com.dorlatia.socialfeed.ui.registration;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.os.Build;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J3: registration by e-mail and password. */
@@ -84,5 +86,24 @@ public class RegistrationTest extends AppTestCase {
         fill(activity, "someone@example.c", "secret1");
         assertEquals(app.getString(R.string.message_registration_form_error), alertMessage());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void editsInsideTheFieldsKeepRegisterOn() {
+        RegistrationActivity activity = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        activity.emailField.setText("someone@example.com");
+        activity.passwordField.setText("secret1");
+
+        activity.passwordField.getText().replace(0, 1, "S");
+        assertTrue(activity.registrationButton.isEnabled());
+        activity.emailField.getText().delete(0, 1);
+        assertTrue(activity.registrationButton.isEnabled());
+    }
+
+    @Test
+    public void theDeviceEmailsNeedNoRunTimePermission() {
+        // The app asks for no permission at run time: below Android 6 the system grants
+        // GET_ACCOUNTS, like the storage permissions, at install.
+        assertTrue(app.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M);
     }
 }
