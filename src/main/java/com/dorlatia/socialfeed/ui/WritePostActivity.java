@@ -63,7 +63,7 @@ public class WritePostActivity extends PublishPostActivity implements View.OnCli
             } else {
                 postUpdate = new PostUpdate(text, getSelectedConnectionKeys());
             }
-            // With no selected connections no request is queued, but the screen still shows the
+            // With no selected connection other than Instagram no request is queued, but the screen still shows the
             // sending toast and closes.
             if (getSelectedConnectionKeys().length > 0) {
                 SendPostRequest sendPostRequest = new SendPostRequest(postUpdate);
