@@ -47,9 +47,11 @@ public class FavoritesTest extends AppTestCase {
     static void waitForPostReceivers() throws Exception {
         final AtomicInteger pending = new AtomicInteger();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof HandlerThread && thread.getName().equals("PostUpdateThread")) {
+            // Those of earlier tests' screens may have quit, and take nothing.
+            if (thread instanceof HandlerThread && thread.getName().equals("PostUpdateThread")
+                    && ((HandlerThread) thread).getLooper() != null
+                    && new Handler(((HandlerThread) thread).getLooper()).post(pending::decrementAndGet)) {
                 pending.incrementAndGet();
-                new Handler(((HandlerThread) thread).getLooper()).post(pending::decrementAndGet);
             }
         }
         waitUntil(() -> pending.get() == 0);
