@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -37,6 +39,7 @@ import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +100,18 @@ public abstract class AppTestCase {
     /** The text of the field row (a ProfileFieldView) with that id inside root. */
     protected static String fieldText(View root, int id) {
         return text(root.findViewById(id), R.id.field_text);
+    }
+
+    /** Waits until the screens' post receivers, each on its own thread, have handled what they got. */
+    protected static void waitForPostReceivers() throws Exception {
+        final AtomicInteger pending = new AtomicInteger();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof HandlerThread && thread.getName().equals("PostUpdateThread")) {
+                pending.incrementAndGet();
+                new Handler(((HandlerThread) thread).getLooper()).post(pending::decrementAndGet);
+            }
+        }
+        waitUntil(() -> pending.get() == 0);
     }
 
     /** Processes the main thread's messages until the condition holds; requests run on other threads. */

@@ -1,7 +1,5 @@
 package com.dorlatia.socialfeed.ui.feed;
 
-import android.os.Handler;
-import android.os.HandlerThread;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,8 +21,6 @@ import com.selretra.sdk.model.PostUpdate;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 import static com.dorlatia.socialfeed.ui.feed.HomeFeedTest.page;
 import static com.dorlatia.socialfeed.ui.feed.HomeFeedTest.startMain;
 import static org.junit.Assert.assertEquals;
@@ -41,20 +37,6 @@ public class FavoritesTest extends AppTestCase {
             return fragment != shown && fragment.getView() != null
                     && ((ViewPager) fragment.getView().findViewById(R.id.pager)).getAdapter() != null;
         });
-    }
-
-    /** Waits until the screens' post receivers, each on its own thread, have handled what they got. */
-    static void waitForPostReceivers() throws Exception {
-        final AtomicInteger pending = new AtomicInteger();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            // Those of earlier tests' screens may have quit, and take nothing.
-            if (thread instanceof HandlerThread && thread.getName().equals("PostUpdateThread")
-                    && ((HandlerThread) thread).getLooper() != null
-                    && new Handler(((HandlerThread) thread).getLooper()).post(pending::decrementAndGet)) {
-                pending.incrementAndGet();
-            }
-        }
-        waitUntil(() -> pending.get() == 0);
     }
 
     @Test
