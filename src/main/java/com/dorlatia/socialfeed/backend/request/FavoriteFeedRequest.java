@@ -30,7 +30,6 @@ public class FavoriteFeedRequest implements CacheableRequest<Feed> {
 
     @Override
     public Feed process(SelreTra selreTra) throws SelreTraException {
-        Feed feed;
         Paging paging = new Paging();
         // With a postId, the page after that post is asked for (load more).
         if (postId != null)
@@ -40,8 +39,7 @@ public class FavoriteFeedRequest implements CacheableRequest<Feed> {
             paging.providerCode(connection.getProviderId());
             paging.providerUserId(connection.getProviderUserId());
         }
-        feed = selreTra.getFavoriteFeed(paging);
-        return feed;
+        return selreTra.getFavoriteFeed(paging);
     }
 
     @Override
