@@ -24,6 +24,7 @@ import com.selretra.sdk.StubTestBase;
 import com.selretra.sdk.config.Configuration;
 import com.selretra.stub.SelreTraStubServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -83,9 +85,18 @@ public abstract class AppTestCase {
             stub.start();
         }
         app = RuntimeEnvironment.getApplication();
-        SelreTraService service = Robolectric.setupService(SelreTraService.class);
+        // The binder is registered before creating the service runs the main looper, where a bind
+        // made meanwhile would otherwise connect to nothing.
+        ServiceController<SelreTraService> service = Robolectric.buildService(SelreTraService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SelreTraService.class),
-                service.onBind(new Intent(app, SelreTraService.class)));
+                service.get().onBind(new Intent(app, SelreTraService.class)));
+        service.create();
+    }
+
+    /** No post receiver is left busy for a later test, whose main looper would take its bind. */
+    @After
+    public void settlePostReceivers() throws Exception {
+        waitForPostReceivers();
     }
 
     protected static String unique(String prefix) {
@@ -106,9 +117,11 @@ public abstract class AppTestCase {
     protected static void waitForPostReceivers() throws Exception {
         final AtomicInteger pending = new AtomicInteger();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof HandlerThread && thread.getName().equals("PostUpdateThread")) {
+            // Those of destroyed screens have quit, and take nothing.
+            Looper looper = thread instanceof HandlerThread && thread.getName().equals("PostUpdateThread")
+                    ? ((HandlerThread) thread).getLooper() : null;
+            if (looper != null && new Handler(looper).post(pending::decrementAndGet)) {
                 pending.incrementAndGet();
-                new Handler(((HandlerThread) thread).getLooper()).post(pending::decrementAndGet);
             }
         }
         waitUntil(() -> pending.get() == 0);

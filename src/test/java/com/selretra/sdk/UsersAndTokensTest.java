@@ -7,6 +7,7 @@ import com.selretra.sdk.model.User;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 public class UsersAndTokensTest extends StubTestBase {
@@ -41,6 +42,7 @@ public class UsersAndTokensTest extends StubTestBase {
         server.expireAccessTokens();
 
         assertEquals(account.getUsername(), selreTra.me().getUsername());
+        assertNotEquals(expired, account.getToken());
         account.token = new OAuthTokenRefreshable(account.getUsername(), expired, "unknown");
         try {
             client(account).me();

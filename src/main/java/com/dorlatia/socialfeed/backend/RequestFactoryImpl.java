@@ -38,6 +38,6 @@ public class RequestFactoryImpl implements RequestFactory {
 
     @Override
     public CacheableRequest<ConnectionList> createAllConnectionListRequest(AppSection section) {
-        return new ConnectionsRequest();
+        return new ConnectionsRequest(false, section);
     }
 }

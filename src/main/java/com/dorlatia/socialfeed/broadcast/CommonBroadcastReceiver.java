@@ -4,8 +4,13 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Handler;
 
+import com.dorlatia.socialfeed.intent.IntentFactory;
+
 import roboguice.receiver.RoboBroadcastReceiver;
 
+/**
+ * Its receivers take the app's own post updates, sent with the post-updated permission.
+ */
 abstract class CommonBroadcastReceiver extends RoboBroadcastReceiver {
 
     protected Context context;
@@ -16,12 +21,12 @@ abstract class CommonBroadcastReceiver extends RoboBroadcastReceiver {
 
     public void registerReceiver() {
         IntentFilter intentFilter = createIntentFilter();
-        context.registerReceiver(this, intentFilter);
+        context.registerReceiver(this, intentFilter, IntentFactory.PERMISSION_POST_UPDATED, null);
     }
 
     public void registerReceiver(Handler receiverMessageHandler) {
         IntentFilter intentFilter = createIntentFilter();
-        context.registerReceiver(this, intentFilter, null, receiverMessageHandler);
+        context.registerReceiver(this, intentFilter, IntentFactory.PERMISSION_POST_UPDATED, receiverMessageHandler);
     }
 
     public void unRegisterReceiver() {

@@ -18,10 +18,12 @@ import java.util.ArrayList;
 public interface IntentFactory {
 
     /**
-     * Broadcast: a post changed (favorited, unfavorited); the Post under EXTRA_POST.
+     * Broadcast: a post changed (favorited, unfavorited); the Post under EXTRA_POST. Sent and
+     * received with PERMISSION_POST_UPDATED, a signature permission, so only this app takes part.
      */
     String ACTION_POST_UPDATED = "key_post_updated";
     String EXTRA_POST = "post";
+    String PERMISSION_POST_UPDATED = "com.dorlatia.socialfeed.permission.POST_UPDATED";
 
     /**
      * Broadcast: the user's details changed; the User under EXTRA_USER.

@@ -175,10 +175,9 @@ public class ConnectionAuthenticateDialog extends RoboDialogFragment {
 
         private boolean handleUrl(String url) {
             if (url.contains("error")) {
-                // For example, ".../handle;jsessionid=x?error=denied" yields "x?error=denied",
-                // then "error=denied", and the message "denied".
-                String fullMessage = url.split(";")[1].split("\\?")[1];
-                dispatchAuthError(fullMessage.split("=")[1]);
+                // For example, ".../handle;jsessionid=x?error=denied" yields the message "denied";
+                // a URL without "error=" yields none.
+                dispatchAuthError(StringUtils.extractPattern(url, "error=([^&]*)"));
             } else {
                 String sessionCode = getSessionFromUrl(url);
                 if (sessionCode != null) {

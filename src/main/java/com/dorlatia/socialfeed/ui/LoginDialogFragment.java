@@ -19,6 +19,7 @@ import com.dorlatia.socialfeed.intent.IntentFactory;
 import com.dorlatia.socialfeed.ui.common.TextWatcherAdapter;
 import com.dorlatia.socialfeed.util.ToastUtil;
 import com.google.inject.Inject;
+import com.octo.android.robospice.exception.NoNetworkException;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.selretra.sdk.auth.OAuthTokenRefreshable;
 import com.selretra.sdk.http.WrongCredentialsException;
@@ -145,10 +146,12 @@ public class LoginDialogFragment extends RoboDialogFragment implements View.OnCl
             @Override
             public void error(Exception exception) {
                 progressDialog.dismiss();
-                // Focus returns to the password field. Only wrong credentials produce a message.
+                // Focus returns to the password field. A connection error has had its toast already.
                 userPasswordInput.requestFocus();
                 if (exception instanceof WrongCredentialsException) {
                     ToastUtil.shortToast(R.string.message_wrong_login_or_password);
+                } else if (!(exception instanceof NoNetworkException)) {
+                    ToastUtil.shortToast(R.string.message_authenticate_error);
                 }
             }
         });

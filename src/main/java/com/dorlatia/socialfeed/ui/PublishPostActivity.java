@@ -78,10 +78,11 @@ public abstract class PublishPostActivity extends ProtectedActivity implements V
     @InjectView(R.id.select_connections) private FlowLayout mSelectedConnections;
 
     /**
-     * Set when the camera is launched and read back in handleCameraIntent. The camera result
-     * therefore depends on this being set before it arrives.
+     * Set when the camera is launched and read back in handleCameraIntent. It is kept in the saved
+     * state, so the camera result finds it in a screen re-created meanwhile.
      */
     private Uri mTakedPhotoURI;
+    private static final String STATE_TAKED_PHOTO_URI = "taked_photo_uri";
 
     private ArrayList<Connection> availableConnectionList = new ArrayList<Connection>();
     private ArrayList<Connection> selectedConnectionList = new ArrayList<Connection>();
@@ -115,6 +116,9 @@ public abstract class PublishPostActivity extends ProtectedActivity implements V
     @Override
     protected void onCreate(final Bundle savedInstanceState, boolean isAuthenticated) {
         super.onCreate(savedInstanceState, isAuthenticated);
+        if (savedInstanceState != null) {
+            mTakedPhotoURI = savedInstanceState.getParcelable(STATE_TAKED_PHOTO_URI);
+        }
 
         // register click listeners
         onClick(R.id.select_connections_layout, this);
@@ -138,6 +142,12 @@ public abstract class PublishPostActivity extends ProtectedActivity implements V
                 });
 
     };
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(STATE_TAKED_PHOTO_URI, mTakedPhotoURI);
+    }
 
     private View createConnectionViewData(Connection connection) {
         // With no display name, the label falls back to "providerId(providerUserId)", e.g.

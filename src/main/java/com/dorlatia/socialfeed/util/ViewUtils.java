@@ -49,13 +49,15 @@ public class ViewUtils {
     }
 
     /**
-     * Inflates without a parent and appends the cover, sized MATCH_PARENT both ways. The return
+     * Inflates without a parent and appends the cover, sized MATCH_PARENT both ways. The cover
+     * gets its own copy of the parent's layout params, so the parent keeps its size. The return
      * value is parentView, not the cover, so callers search from the parent.
      */
     public static ViewGroup inflateCoverLayout(ViewGroup parentView, int layout) {
         View coverView = LayoutInflater.from(SelreTraApplication.getInstance()).inflate(layout, null);
         ViewGroup.LayoutParams layoutParams = parentView.getLayoutParams();
         if (layoutParams != null) {
+            layoutParams = new ViewGroup.LayoutParams(layoutParams);
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {

@@ -115,13 +115,17 @@ public class OAuthAuthorization implements Authorization, OAuthSupport {
             String refreshToken = credentialsProvider.getRefreshToken();
             if (refreshToken != null) {
                 try {
-                    accessToken = exchangeAccessTokenRequest(username, refreshToken);
+                    OAuthTokenRefreshable refreshed = exchangeAccessTokenRequest(username, refreshToken);
+                    accessToken = refreshed;
+                    dispatchOnUpdateAuthToken(refreshed, null);
                 } catch (WrongCredentialsException exception) {
                     String password = credentialsProvider.getPassword();
                     if (password == null)
                         throw exception;
 
-                    accessToken = accessTokenRequest(username, password);
+                    OAuthTokenRefreshable renewed = accessTokenRequest(username, password);
+                    accessToken = renewed;
+                    dispatchOnUpdateAuthToken(renewed, password);
                 }
             }
             else {

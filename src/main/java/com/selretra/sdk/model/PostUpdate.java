@@ -83,16 +83,19 @@ public class PostUpdate {
       byte[] bytes = new byte[(int) length];
       int offset = 0;
       int numRead = 0;
-      while (offset < bytes.length
-          && (numRead = is.read(bytes, offset, bytes.length - offset)) >= 0) {
-        offset += numRead;
+      try {
+        while (offset < bytes.length
+            && (numRead = is.read(bytes, offset, bytes.length - offset)) >= 0) {
+          offset += numRead;
+        }
+        // Hitting end-of-file (read returns -1) before the buffer is full means the file shrank,
+        // and that is reported as an error.
+        if (offset < bytes.length) {
+          throw new IOException("Could not completely read file " + file.getName());
+        }
+      } finally {
+        is.close();
       }
-      // Hitting end-of-file (read returns -1) before the buffer is full means the file shrank, and
-      // that is reported as an error.
-      if (offset < bytes.length) {
-        throw new IOException("Could not completely read file " + file.getName());
-      }
-      is.close();
       base64media = Base64.encodeBytes(bytes);
     } catch (IOException exception) {
       throw new RuntimeException(exception.getMessage(), exception);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.dorlatia.socialfeed.SelreTraApplication;
 import com.dorlatia.socialfeed.backend.CacheableRequest;
 import com.dorlatia.socialfeed.backend.ServiceContextRequest;
+import com.dorlatia.socialfeed.intent.IntentFactory;
 import com.selretra.sdk.SelreTra;
 import com.selretra.sdk.SelreTraException;
 import com.selretra.sdk.model.Post;
@@ -22,7 +23,7 @@ public class FavoriteRequest extends ServiceContextRequest<Post> implements Cach
 
     @Override
     public Object generateCacheKey() {
-        return "like_post" ;
+        return "like_post_" + postId;
     }
 
     @Override
@@ -31,7 +32,7 @@ public class FavoriteRequest extends ServiceContextRequest<Post> implements Cach
         Intent intent = SelreTraApplication.getInstance().getIntentFactory().createPostUpdatedIntent(result);
         // The context is set only once the service attaches it. The broadcast runs only after
         // favorite() returns, so a failure sends nothing.
-        getContext().sendBroadcast(intent);
+        getContext().sendBroadcast(intent, IntentFactory.PERMISSION_POST_UPDATED);
         return result;
     }
 

@@ -42,9 +42,8 @@ public class ProfileRequest implements CacheableRequest<Author> {
     public String toString() {
         StringBuilder sb = new StringBuilder("ProfileRequest{");
         sb.append("authorId='").append(authorId).append('\'');
-        // Only the provider id is in the key, so requests that differ only by provider user id
-        // share a cache entry.
         sb.append(", providerId=").append(connectionKey.getProviderId());
+        sb.append(", providerUserId=").append(connectionKey.getProviderUserId());
         sb.append('}');
         return sb.toString();
     }

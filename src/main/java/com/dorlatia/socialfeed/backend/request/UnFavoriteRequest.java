@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.dorlatia.socialfeed.SelreTraApplication;
 import com.dorlatia.socialfeed.backend.CacheableRequest;
 import com.dorlatia.socialfeed.backend.ServiceContextRequest;
+import com.dorlatia.socialfeed.intent.IntentFactory;
 import com.selretra.sdk.SelreTra;
 import com.selretra.sdk.SelreTraException;
 import com.selretra.sdk.model.Post;
@@ -23,8 +24,7 @@ public class UnFavoriteRequest extends ServiceContextRequest<Post> implements Ca
 
     @Override
     public Object generateCacheKey() {
-        // The key is constant, so all unfavorite requests share one cache key.
-        return "unlike_post";
+        return "unlike_post_" + postId;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class UnFavoriteRequest extends ServiceContextRequest<Post> implements Ca
         // broadcast.
         Intent intent = SelreTraApplication.getInstance().getIntentFactory().createPostUpdatedIntent(post);
         // broadcast that a post has been updated
-        getContext().sendBroadcast(intent);
+        getContext().sendBroadcast(intent, IntentFactory.PERMISSION_POST_UPDATED);
         return post;
     }
 

@@ -40,7 +40,7 @@ import roboguice.inject.InjectView;
 public class AuthorFeedFragment extends CommonRecyclerFragment implements SwipeRefreshLayout.OnRefreshListener {
     public static final String EXTRA_AUTHOR = "author";
     public static final String EXTRA_CONNECTION = "connection";
-    static final String TAG = LogUtils.makeLogTag(AuthorFeedFragment.class.getClass());
+    static final String TAG = LogUtils.makeLogTag(AuthorFeedFragment.class);
 
     @InjectView(R.id.ptr_layout)
     SwipeRefreshLayout mPullToRefreshLayout;
@@ -120,6 +120,9 @@ public class AuthorFeedFragment extends CommonRecyclerFragment implements SwipeR
             // One load: RoboSpice joins two equal requests, and a listener that does not clear
             // mFeed could then add the same page twice.
             loadFeed(true);
+        } else {
+            // A recreated view shows the posts held.
+            setRecyclerAdapter(createAdapter());
         }
     }
 

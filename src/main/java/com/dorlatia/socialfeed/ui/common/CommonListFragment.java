@@ -59,10 +59,18 @@ public class CommonListFragment extends CommonFragment {
     }
 
     /**
-     * This only hides the progress bar. Whether the list or the empty text shows is left to the
-     * ListView's empty view, which setListAdapter wires up.
+     * This shows either the list or the empty text depending on the adapter's item count, then
+     * hides the progress bar.
      */
     protected void hideProgress() {
+        if (hasNotEmptyAdapter()) {
+            mEmpty.setVisibility(View.GONE);
+            mListView.setVisibility(View.VISIBLE);
+        } else {
+            mListView.setVisibility(View.GONE);
+            mEmpty.setVisibility(View.VISIBLE);
+        }
+
         progress.setVisibility(View.GONE);
     }
 

@@ -25,6 +25,7 @@ public class ProtectedActivity extends CommonActivity implements AccountManager.
     RequestExecutor requestExecutor;
 
     PostUpdatedSyncBroadcastReceiver postUpdatedSyncBroadcastReceiver;
+    HandlerThread handlerThread;
 
     protected void onConfigureActionBar(ActionBar actionBar) {
         actionBar.setElevation(0);
@@ -68,7 +69,7 @@ public class ProtectedActivity extends CommonActivity implements AccountManager.
 
             // The post receiver gets a Handler on its own named thread. The callback returns
             // false, so messages fall through to the Handler's own handling.
-            HandlerThread handlerThread = new HandlerThread("PostUpdateThread");
+            handlerThread = new HandlerThread("PostUpdateThread");
             handlerThread.start();
             //create the post receiver to detect changes to post
             Handler handler = new Handler(handlerThread.getLooper(), new Handler.Callback() {
@@ -87,9 +88,10 @@ public class ProtectedActivity extends CommonActivity implements AccountManager.
 
     @Override
     protected void onDestroy() {
-        // The receiver exists only when onCreate took the authenticated branch.
+        // The receiver and its thread exist only when onCreate took the authenticated branch.
         if(postUpdatedSyncBroadcastReceiver != null){
             postUpdatedSyncBroadcastReceiver.unRegisterReceiver();
+            handlerThread.quit();
         }
         authenticateManager.unRegisterAuthenticatorListener(this);
         requestExecutor.shouldStop();

@@ -238,8 +238,7 @@ public class ConnectionsActivity extends ProtectedListActivity implements Connec
         getRequestExecutor().execute(new CreateConnectionRequest(new ConnectionData(socialProvider.getId(), accessToken, accessSecret)), new BaseRequestListener<Void>() {
             @Override
             public void success(Void aVoid) {
-                // The list refresh is started before the progress dialog closes. Errors only close
-                // the dialog and show no message.
+                // The list refresh is started before the progress dialog closes.
                 dispatchConnectionsChanged();
                 progressDialog.dismiss();
             }
@@ -247,6 +246,9 @@ public class ConnectionsActivity extends ProtectedListActivity implements Connec
             @Override
             public void error(Exception e) {
                 progressDialog.dismiss();
+                if (!(e instanceof NoNetworkException)) {
+                    errorDialog();
+                }
             }
         });
     }
@@ -310,12 +312,12 @@ public class ConnectionsActivity extends ProtectedListActivity implements Connec
             public void onClick(DialogInterface dialog, int which) {
                 SocialProvider socialProvider = (SocialProvider) connectionsConnectListAdapter.getItem(which);
                 if (socialProvider == SocialProvider.VK && CommonUtils.isPackageInstalled("com.vkontakte.android", ConnectionsActivity.this)
-                        && !connectionsListAdapter.containsConnection(socialProvider)) {
+                        && (connectionsListAdapter == null || !connectionsListAdapter.containsConnection(socialProvider))) {
                     // The result comes back through onActivityResult to
                     // externalLoginIntentHandler.
                     startActivityForResult(intentFactory.createVKLoginIntent(), 61992);
                 } else if (socialProvider == SocialProvider.FACEBOOK && CommonUtils.isPackageInstalled("com.facebook.katana", ConnectionsActivity.this)
-                        && !connectionsListAdapter.containsConnection(socialProvider)) {
+                        && (connectionsListAdapter == null || !connectionsListAdapter.containsConnection(socialProvider))) {
                     startActivityForResult(intentFactory.createFacebookLoginIntent(), 61993);
                 } else {
                     performConnectRequest(socialProvider.getId());

@@ -242,8 +242,7 @@ public class ConnectionsFragment extends CommonListFragment implements Connectio
         requestManager.execute(new CreateConnectionRequest(new ConnectionData(socialProvider.getId(), accessToken, accessSecret)), new BaseRequestListener<Void>() {
             @Override
             public void success(Void aVoid) {
-                // Cache removal comes before the reload. Errors only close the progress dialog and
-                // show no message.
+                // Cache removal comes before the reload.
                 requestManager.removeDataFromCache(ConnectionList.class);
                 performConnectionRequest(-1L);
                 progressDialog.dismiss();
@@ -252,6 +251,9 @@ public class ConnectionsFragment extends CommonListFragment implements Connectio
             @Override
             public void error(Exception e) {
                 progressDialog.dismiss();
+                if (!(e instanceof NoNetworkException)) {
+                    errorDialog();
+                }
             }
         });
     }
@@ -315,12 +317,12 @@ public class ConnectionsFragment extends CommonListFragment implements Connectio
                 // VK and FACEBOOK use their installed app when no connection for that provider
                 // exists yet. Everything else uses the web connect flow.
                 if (socialProvider == SocialProvider.VK && CommonUtils.isPackageInstalled("com.vkontakte.android", getActivity())
-                        && !connectionsListAdapter.containsConnection(socialProvider)) {
+                        && (connectionsListAdapter == null || !connectionsListAdapter.containsConnection(socialProvider))) {
                     // The result comes back through onActivityResult to
                     // externalLoginIntentHandler.
                     startActivityForResult(intentFactory.createVKLoginIntent(), 61992);
                 } else if (socialProvider == SocialProvider.FACEBOOK && CommonUtils.isPackageInstalled("com.facebook.katana", getActivity())
-                        && !connectionsListAdapter.containsConnection(socialProvider)) {
+                        && (connectionsListAdapter == null || !connectionsListAdapter.containsConnection(socialProvider))) {
                     startActivityForResult(intentFactory.createFacebookLoginIntent(), 61993);
                 } else {
                     performConnectRequest(socialProvider.getId());

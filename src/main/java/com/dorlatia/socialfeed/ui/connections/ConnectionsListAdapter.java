@@ -42,6 +42,7 @@ public class ConnectionsListAdapter extends SingleTypeAdapter<Connection> {
         if (!TextUtils.isEmpty(item.getImageUrl())) {
             Picasso.with(context).load(item.getImageUrl()).into(imageView(0));
         } else {
+            Picasso.with(context).cancelRequest(imageView(0));
             imageView(0).setImageResource(SocialProvider.iconFor(item.getProviderId(),
                     ThemeManagerImpl.getTheme(context)));
         }

@@ -38,6 +38,8 @@ public class FavoriteFeedFragment extends FeedListFragment {
             Post post = mFeed.get(i);
             if (post.getId().equals(postId)) {
                 mFeed.remove(post);
+                // The next post has moved into this index.
+                i--;
                 isChanged = true;
             }
         }

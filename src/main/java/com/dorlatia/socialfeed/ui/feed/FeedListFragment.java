@@ -103,7 +103,7 @@ public abstract class FeedListFragment extends CommonListFragment implements Vie
         super.onAttach(activity);
         // start listening to post updates so it can refresh each post in the ListView
         IntentFilter intentFilter = new IntentFilter("key_post_updated");
-        activity.registerReceiver(postUpdatedBroadcastReceiver, intentFilter);
+        activity.registerReceiver(postUpdatedBroadcastReceiver, intentFilter, IntentFactory.PERMISSION_POST_UPDATED, null);
     }
 
     @Override

@@ -88,10 +88,12 @@ public class PopularFeedFragment extends CommonRecyclerFragment implements Swipe
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.addItemDecoration(new SpacesItemDecoration(getResources().getDimensionPixelSize(R.dimen.divider)));
         mRecyclerView.setPaginateListener(this);
-        // Loads only when no posts are held yet, so re-creating the view reuses posts already
+        // Loads only when no posts are held yet, so re-creating the view shows the posts already
         // loaded.
         if (mFeed.isEmpty()) {
             loadFeed(false);
+        } else {
+            setRecyclerAdapter(createAdapter());
         }
     }
 

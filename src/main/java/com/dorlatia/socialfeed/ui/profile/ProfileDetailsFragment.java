@@ -219,6 +219,7 @@ public class ProfileDetailsFragment extends CommonFragment implements View.OnCli
 
         if (!TextUtils.isEmpty(source.getEmailAddress())) {
             mProfileSetupEmail.setVisibility(View.GONE);
+            mProfileEmail.setVisibility(View.VISIBLE);
             mProfileEmail.setText(source.getEmailAddress());
             mProfileEmail.setOnEditClickListener(new View.OnClickListener() {
                 @Override
@@ -228,6 +229,7 @@ public class ProfileDetailsFragment extends CommonFragment implements View.OnCli
             });
         } else {
             mProfileEmail.setVisibility(View.GONE);
+            mProfileSetupEmail.setVisibility(View.VISIBLE);
             mProfileSetupEmail.setOnClickListener(this);
         }
 

@@ -87,8 +87,10 @@ public class ProfileFeedFragment extends CommonRecyclerFragment implements Swipe
         mRecyclerView.setPaginateListener(this);
 
         MaterialViewPagerHelper.registerRecyclerView(getActivity(), mRecyclerView, null);
-        // Loads only when nothing is held yet, so recreating the view does not refetch.
+        // Loads only when nothing is held yet, so recreating the view does not refetch: it shows
+        // the posts held.
         if (mFeed.isEmpty()) loadFeed(false);
+        else setRecyclerAdapter(createAdapter());
     }
 
     @Override

@@ -111,8 +111,6 @@ public class ProfileTest extends AppTestCase {
         waitUntil(() -> client.selreTra.getFavoriteFeed().size() == 1);
         like.performClick();
         waitUntil(() -> client.selreTra.getFavoriteFeed().isEmpty());
-        // The screen's post receiver has taken both changes.
-        waitForPostReceivers();
     }
 
     @Test

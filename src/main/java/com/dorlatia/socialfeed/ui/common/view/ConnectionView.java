@@ -47,6 +47,7 @@ public class ConnectionView extends LinearLayout {
         String providerName = a.getString(1);
         // With no status attribute, the view shows the enabled label.
         int status = a.getInt(2, STATUS_ENABLED);
+        a.recycle();
 
         // An empty or missing attribute keeps whatever text the layout gives the field.
         if(!TextUtils.isEmpty(userName)) {

@@ -26,7 +26,7 @@ public class EndlessRecyclerView extends RecyclerView {
     private EndlessAdapter adapter;
     @Deprecated
     private EndlessAdapter.EmptyViewData emptyViewData;
-    private int mEmptyId;
+    private int mEmptyId = R.layout.view_error;
     private View mEmptyView;
 
     private int previousTotal = 0;
@@ -106,6 +106,7 @@ public class EndlessRecyclerView extends RecyclerView {
             boolean hasMore = attributes.getBoolean(1, false);
             // Without the attribute, view_error is used as the empty view layout.
             mEmptyId = attributes.getResourceId(0, R.layout.view_error);
+            attributes.recycle();
 
             setHasMoreItems(hasMore);
         } else {

@@ -46,6 +46,7 @@ public class ProfileFieldView extends LinearLayout {
         boolean isEditable = arr.getBoolean(5, false);
         boolean labelVisible = arr.getBoolean(2, true);
         boolean textVisible = arr.getBoolean(3, true);
+        arr.recycle();
 
         showLabel(labelVisible);
         showText(textVisible);

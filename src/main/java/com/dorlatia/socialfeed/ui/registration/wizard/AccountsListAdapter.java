@@ -47,6 +47,7 @@ public class AccountsListAdapter extends RecyclerView.Adapter<ViewHolder> {
         if (!TextUtils.isEmpty(connection.getImageUrl())) { 
             Picasso.with(context).load(connection.getImageUrl()).into(avatarImageView);
         } else {
+            Picasso.with(context).cancelRequest(avatarImageView);
             avatarImageView.setImageResource(SocialProvider.getInstance(connection.getProviderId()).getBlueIcon());
         }
 
