@@ -4,6 +4,9 @@ import com.dorlatia.socialfeed.AppTestCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Set;
 
 import static org.junit.Assert.assertTrue;
 
@@ -15,5 +18,22 @@ public class MainActivityTest extends AppTestCase {
 
         assertTrue(activity.isFinishing());
         startedActivity(activity, AuthenticateActivity.class);
+    }
+
+    @Test
+    public void aClosedScreenEndsItsPostUpdateThread() throws Exception {
+        storeAccount(newUser("secret1"));
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Thread thread = null;
+        for (Thread candidate : Thread.getAllStackTraces().keySet()) {
+            if (candidate.getName().equals("PostUpdateThread") && !before.contains(candidate)) {
+                thread = candidate;
+            }
+        }
+
+        main.pause().stop().destroy();
+        final Thread postUpdateThread = thread;
+        waitUntil(() -> !postUpdateThread.isAlive());
     }
 }

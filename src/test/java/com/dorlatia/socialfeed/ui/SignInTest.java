@@ -88,6 +88,13 @@ public class SignInTest extends AppTestCase {
         assertTrue(dialog.getDialog().isShowing());
         assertFalse(activity.isFinishing());
         assertEquals(null, account());
+
+        // The server can't be reached: that is told too.
+        stopStub();
+        ShadowToast.reset();
+        dialog.enter.performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.message_authenticate_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -154,6 +161,12 @@ public class SignInTest extends AppTestCase {
         // The network's page when the user refuses the app: the redirect carries the error.
         shadowOf(dialog.webView).getWebViewClient().shouldOverrideUrlLoading(dialog.webView,
                 shadowOf(dialog.webView).getLastLoadedUrl().replace("/v1/auth/twitter", "/auth/complete;jsessionid=?error=access_denied"));
+        assertEquals(app.getString(R.string.message_authenticate_error), alertMessage());
+        ShadowAlertDialog.reset();
+        // An error redirect without a session.
+        dialog = (ConnectionAuthenticateDialog) click(activity, R.id.connect_twitter, "auth_fragment");
+        shadowOf(dialog.webView).getWebViewClient().shouldOverrideUrlLoading(dialog.webView,
+                shadowOf(dialog.webView).getLastLoadedUrl().replace("/v1/auth/twitter", "/auth/complete?error=access_denied"));
         assertEquals(app.getString(R.string.message_authenticate_error), alertMessage());
         ShadowAlertDialog.reset();
 

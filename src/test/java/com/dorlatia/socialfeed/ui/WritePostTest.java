@@ -20,6 +20,7 @@ import com.selretra.sdk.model.Post;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +129,22 @@ public class WritePostTest extends PostTestCase {
         assertEquals(View.GONE, write.findViewById(R.id.photo_layout).getVisibility());
         assertEquals(View.VISIBLE, write.findViewById(R.id.select_photo_album).getVisibility());
         assertFalse(send.isEnabled());
+    }
+
+    @Test
+    public void theCameraPhotoReachesAScreenRecreatedMeanwhile() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        storeAccount(newUser("secret1"));
+        ActivityController<WritePostActivity> controller = Robolectric.buildActivity(WritePostActivity.class,
+                new IntentFactoryImpl(app).createPublishPostIntent()).setup();
+        controller.get().findViewById(R.id.select_photo_camera).performClick();
+        Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        photoFile(MediaStoreProvider.file((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+
+        // The system re-creates the screen while the camera is open.
+        WritePostActivity write = controller.recreate().get();
+        shadowOf(write).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertEquals(View.VISIBLE, write.findViewById(R.id.photo_layout).getVisibility());
     }
 
     @Test

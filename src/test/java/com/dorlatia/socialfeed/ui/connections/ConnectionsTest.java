@@ -117,6 +117,26 @@ public class ConnectionsTest extends AppTestCase {
     }
 
     @Test
+    public void theVkAppBeforeTheListHasLoadedAndAFailedCreationIsTold() throws Exception {
+        PackageInfo vk = new PackageInfo();
+        vk.packageName = "com.vkontakte.android";
+        shadowOf(app.getPackageManager()).installPackage(vk);
+        Client client = newUser("secret1");
+        storeAccount(client);
+        setNetwork(false);
+        activity = Robolectric.buildActivity(ConnectionsActivity.class).setup().get();
+
+        add(SocialProvider.VK);
+        Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.vkontakte.android", login.getPackage());
+        setNetwork(true);
+        stopStub();
+        shadowOf(activity).receiveResult(login, Activity.RESULT_OK,
+                new Intent().putExtra(ExternalLoginIntentHandler.EXTRA_ACCESS_TOKEN, "vk-token"));
+        assertEquals(activity.getString(R.string.message_failed_to_connect_account), alertMessage());
+    }
+
+    @Test
     public void failedChangesOfferARetry() throws Exception {
         Client client = open("twitter");
         Connection tw = client.selreTra.getConnections().get(0);

@@ -93,6 +93,14 @@ public class ProfileTest extends AppTestCase {
         posts.onRefresh();
         waitUntil(() -> posts.mFeed.get(0).getText().equals("post 26"));
         assertEquals(20, posts.mFeed.size());
+
+        // The tab's view made anew, as when the pager drops the page and brings it back.
+        activity.getSupportFragmentManager().beginTransaction().detach(posts).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.getSupportFragmentManager().beginTransaction().attach(posts).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        RecyclerView recreated = (RecyclerView) posts.getView().findViewById(android.R.id.list);
+        assertTrue(recreated != list && recreated.getAdapter().getItemCount() >= 20);
     }
 
     @Test
