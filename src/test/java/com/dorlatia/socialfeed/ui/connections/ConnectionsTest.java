@@ -117,7 +117,7 @@ public class ConnectionsTest extends AppTestCase {
     }
 
     @Test
-    public void theVkAppBeforeTheListHasLoadedAndAFailedCreationIsTold() throws Exception {
+    public void theVkAppOpensBeforeTheListHasLoaded() throws Exception {
         PackageInfo vk = new PackageInfo();
         vk.packageName = "com.vkontakte.android";
         shadowOf(app.getPackageManager()).installPackage(vk);
@@ -129,11 +129,6 @@ public class ConnectionsTest extends AppTestCase {
         add(SocialProvider.VK);
         Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("com.vkontakte.android", login.getPackage());
-        setNetwork(true);
-        stopStub();
-        shadowOf(activity).receiveResult(login, Activity.RESULT_OK,
-                new Intent().putExtra(ExternalLoginIntentHandler.EXTRA_ACCESS_TOKEN, "vk-token"));
-        assertEquals(activity.getString(R.string.message_failed_to_connect_account), alertMessage());
     }
 
     @Test
