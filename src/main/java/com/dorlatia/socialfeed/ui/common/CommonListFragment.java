@@ -59,18 +59,11 @@ public class CommonListFragment extends CommonFragment {
     }
 
     /**
-     * This shows either the list or the empty text depending on the adapter's item count, then
-     * hides the progress bar.
+     * Setting the empty view again makes the ListView show either itself or the empty text,
+     * depending on the adapter's item count; then the progress bar hides.
      */
     protected void hideProgress() {
-        if (hasNotEmptyAdapter()) {
-            mEmpty.setVisibility(View.GONE);
-            mListView.setVisibility(View.VISIBLE);
-        } else {
-            mListView.setVisibility(View.GONE);
-            mEmpty.setVisibility(View.VISIBLE);
-        }
-
+        mListView.setEmptyView(mEmpty);
         progress.setVisibility(View.GONE);
     }
 
