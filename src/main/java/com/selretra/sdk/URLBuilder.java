@@ -28,15 +28,12 @@ public class URLBuilder {
         requestBuilder.append("/");
         requestBuilder.append(version);
 
-        String url;
         if (!resource.startsWith("/")) {
             requestBuilder.append("/");
         }
 
         requestBuilder.append(resource);
-        url = createResourceUrl(requestBuilder.toString());
-
-        return url;
+        return createResourceUrl(requestBuilder.toString());
     }
 
     public String getAuthProviderUrl(String authProvider) {
@@ -60,14 +57,12 @@ public class URLBuilder {
     }
 
     public String getCreateToken(String username, String password) {
-        String url = createVersionedResourceUrl("/oauth/token?grant_type=password&username=" + encode(username) + "&password=" + encode(password));
-        return url;
+        return createVersionedResourceUrl("/oauth/token?grant_type=password&username=" + encode(username) + "&password=" + encode(password));
     }
 
     public String getExchangeTokenUrl(String username, String refreshToken) {
-        String url = createVersionedResourceUrl("/oauth/token?grant_type=refresh_token&username=" + encode(username) + "&refresh_token="
+        return createVersionedResourceUrl("/oauth/token?grant_type=refresh_token&username=" + encode(username) + "&refresh_token="
                 + encode(refreshToken));
-        return url;
     }
 
 
@@ -81,23 +76,19 @@ public class URLBuilder {
     }
 
     public String createUserUrl() {
-        String url = createVersionedResourceUrl("/users");
-        return url;
+        return createVersionedResourceUrl("/users");
     }
 
     public String createChangeUsernameRequest() {
-        String url = createVersionedResourceUrl("/me/username");
-        return url;
+        return createVersionedResourceUrl("/me/username");
     }
 
     public String setPasswordUrl() {
-        String url = createVersionedResourceUrl("/me/password");
-        return url;
+        return createVersionedResourceUrl("/me/password");
     }
 
     public String getUserUrl(String userId) {
-        String url = createVersionedResourceUrl("/users/"+ userId);
-        return url;
+        return createVersionedResourceUrl("/users/"+ userId);
     }
 
     // Provider
@@ -110,31 +101,26 @@ public class URLBuilder {
     }
 
     public String connectionUrl(String provider, String providerUserId) {
-        String url = createVersionedResourceUrl("/connections/" + provider + "/" + providerUserId);
-        return url;
+        return createVersionedResourceUrl("/connections/" + provider + "/" + providerUserId);
     }
 
     public String connectionEnableUrl(String provider, String providerUserId) {
-        String url = createVersionedResourceUrl("/connections/" + provider + "/" + providerUserId + "/enable");
-        return url;
+        return createVersionedResourceUrl("/connections/" + provider + "/" + providerUserId + "/enable");
     }
 
     public String connectionDisableUrl(String provider, String providerUserId) {
-        String url = createVersionedResourceUrl("/connections/" + provider + "/" + providerUserId+ "/disable");
-        return url;
+        return createVersionedResourceUrl("/connections/" + provider + "/" + providerUserId+ "/disable");
     }
 
 
 
 
     public String connectionAuthUrl(String provider) {
-        String url = createVersionedResourceUrl("/connections/" + provider+ "/auth-url");
-        return url;
+        return createVersionedResourceUrl("/connections/" + provider+ "/auth-url");
     }
 
     public String connectionRemoveUrl(String provider, String providerUserId) {
-        String url = createVersionedResourceUrl("/connections/" + provider+ "/" + providerUserId);
-        return url;
+        return createVersionedResourceUrl("/connections/" + provider+ "/" + providerUserId);
     }
 
     public String connectionCreate() {
@@ -145,7 +131,6 @@ public class URLBuilder {
 
     //Feed
     public String getHomeFeedUrl(Paging paging) {
-        String url;
         StringBuilder requestBuilder = new StringBuilder();
         requestBuilder.append("/feed/home");
 
@@ -170,8 +155,7 @@ public class URLBuilder {
             }
         }
 
-        url = createVersionedResourceUrl(requestBuilder.toString());
-        return url;
+        return createVersionedResourceUrl(requestBuilder.toString());
     }
 
     public String getHomeFeedUrl() {
@@ -179,7 +163,6 @@ public class URLBuilder {
     }
 
     public String getUserFeedUrl(Paging paging) {
-        String url;
         StringBuilder requestBuilder = new StringBuilder();
         requestBuilder.append("/feed/user");
 
@@ -203,8 +186,7 @@ public class URLBuilder {
                 requestBuilder.append("?").append(StringUtils.join(requestParams, "&"));
             }
         }
-        url = createVersionedResourceUrl(requestBuilder.toString());
-        return url;
+        return createVersionedResourceUrl(requestBuilder.toString());
     }
 
     public String getUserFeedUrl() {
@@ -214,7 +196,6 @@ public class URLBuilder {
 
 
     public String getUserFeedUrl(String userId, String providerCode, String providerUserId, String maxId) {
-        String url;
         StringBuilder requestBuilder = new StringBuilder();
         requestBuilder.append("/feed/");
         requestBuilder.append(providerCode);
@@ -225,12 +206,10 @@ public class URLBuilder {
           requestBuilder.append("&").append("after=").append(maxId);
         }
 
-        url = createVersionedResourceUrl(requestBuilder.toString());
-        return url;
+        return createVersionedResourceUrl(requestBuilder.toString());
     }
 
     public String getFavoriteFeedUrl(Paging paging) {
-        String url;
         StringBuilder requestBuilder = new StringBuilder();
         requestBuilder.append("/feed/favorite");
 
@@ -254,8 +233,7 @@ public class URLBuilder {
                 requestBuilder.append("?").append(StringUtils.join(requestParams, "&"));
             }
         }
-        url = createVersionedResourceUrl(requestBuilder.toString());
-        return url;
+        return createVersionedResourceUrl(requestBuilder.toString());
     }
 
 
@@ -265,7 +243,6 @@ public class URLBuilder {
 
 
     public String getPopularUrl(long maxRank, Lang lang) {
-        String url;
         StringBuilder requestBuilder = new StringBuilder();
         requestBuilder.append("/feed/popular");
 
@@ -282,8 +259,7 @@ public class URLBuilder {
             requestBuilder.append("?").append(StringUtils.join(requestParams, "&"));
         }
 
-        url = createVersionedResourceUrl(requestBuilder.toString());
-        return url;
+        return createVersionedResourceUrl(requestBuilder.toString());
     }
 
     public String getPublishPostUrl() {
