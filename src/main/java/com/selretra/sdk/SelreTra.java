@@ -112,7 +112,7 @@ public class SelreTra implements UserResources, FeedResources, ConnectionResourc
 
     @Override
     public void changeUsername(String name) throws SelreTraException {
-        call("PUT", urlBuilder.createChangeUsernameRequest(), Collections.singletonMap("username", name), Void.class);
+        call("PUT", urlBuilder.changeUsernameUrl(), Collections.singletonMap("username", name), Void.class);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class SelreTra implements UserResources, FeedResources, ConnectionResourc
 
     @Override
     public void connectionCreate(ConnectionData connectionData) throws SelreTraException {
-        call("POST", urlBuilder.connectionCreate(), connectionData, Void.class);
+        call("POST", urlBuilder.connectionCreateUrl(), connectionData, Void.class);
     }
 
     // Feeds

@@ -56,7 +56,7 @@ public class URLBuilder {
         }
     }
 
-    public String getCreateToken(String username, String password) {
+    public String getCreateTokenUrl(String username, String password) {
         return createVersionedResourceUrl("/oauth/token?grant_type=password&username=" + encode(username) + "&password=" + encode(password));
     }
 
@@ -79,7 +79,7 @@ public class URLBuilder {
         return createVersionedResourceUrl("/users");
     }
 
-    public String createChangeUsernameRequest() {
+    public String changeUsernameUrl() {
         return createVersionedResourceUrl("/me/username");
     }
 
@@ -123,11 +123,11 @@ public class URLBuilder {
         return createVersionedResourceUrl("/connections/" + provider+ "/" + providerUserId);
     }
 
-    public String connectionCreate() {
+    public String connectionCreateUrl() {
         return createVersionedResourceUrl("/connections");
     }
 
-    public String createOAuthTokenByConnection() { return createVersionedResourceUrl("/auth"); }
+    public String createOAuthTokenByConnectionUrl() { return createVersionedResourceUrl("/auth"); }
 
     //Feed
     public String getHomeFeedUrl(Paging paging) {

@@ -66,7 +66,7 @@ public class OAuthAuthorization implements Authorization, OAuthSupport {
 
     private OAuthTokenRefreshable accessTokenRequest(String username, String password) throws SelreTraException {
         return http.post(
-                getUrlBuilder().getCreateToken(username, password),
+                getUrlBuilder().getCreateTokenUrl(username, password),
                 new BaseAuthorization(appId, appSecret),
                 OAuthTokenRefreshable.class
         );
@@ -188,7 +188,7 @@ public class OAuthAuthorization implements Authorization, OAuthSupport {
     @Override
     public OAuthTokenRefreshable getAccessToken(ConnectionData connectionData) throws SelreTraException {
         try {
-            OAuthTokenRefreshable oAuthTokenRefreshable = http.post(urlBuilder.createOAuthTokenByConnection(), connectionData, new BaseAuthorization(appId,appSecret), OAuthTokenRefreshable.class);
+            OAuthTokenRefreshable oAuthTokenRefreshable = http.post(urlBuilder.createOAuthTokenByConnectionUrl(), connectionData, new BaseAuthorization(appId,appSecret), OAuthTokenRefreshable.class);
             accessToken = oAuthTokenRefreshable;
             dispatchOnUpdateAuthToken(oAuthTokenRefreshable, null);
             return oAuthTokenRefreshable;
