@@ -52,7 +52,7 @@ public class HttpClientWrapper {
         }
       }
       response = new HttpResponseImpl(connection);
-      if (response.getStatusCode() >= 400) {
+      if (response.getStatusCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
         throw toException(response);
       }
       if (type == null || type == Void.class) {
@@ -83,13 +83,13 @@ public class HttpClientWrapper {
     String message = error.errorDescription != null ? error.errorDescription : response.getStatus();
     SelreTraException serverError = new SelreTraException(message, null, error.error);
     int statusCode = response.getStatusCode();
-    if (statusCode == 400 && "invalid_grant".equals(error.error)) {
+    if (statusCode == HttpURLConnection.HTTP_BAD_REQUEST && "invalid_grant".equals(error.error)) {
       return new WrongCredentialsException(serverError);
     }
-    if (statusCode == 401) {
+    if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
       return new UnauthorizedException(serverError);
     }
-    if (statusCode == 403 && "provider_not_authorized".equals(error.error)) {
+    if (statusCode == HttpURLConnection.HTTP_FORBIDDEN && "provider_not_authorized".equals(error.error)) {
       return new ProviderNotAuthorizedException(error.providerId, error.providerUserId);
     }
     return serverError;
