@@ -41,9 +41,9 @@ public class ResponseHandlerImpl<T> implements HttpResponseHandler<T> {
       try {
         return gson.fromJson(reader, type);
       } catch (JsonParseException jpe) {
-        SelreTraException ioe = new SelreTraException(jpe);
-        ioe.initCause(jpe);
-        throw ioe;
+        SelreTraException exception = new SelreTraException(jpe);
+        exception.initCause(jpe);
+        throw exception;
       } finally {
         try {
           reader.close();
