@@ -43,7 +43,7 @@ public class PostUpdate {
 
   public PostUpdate(String message, File media) {
     this.message = message;
-    setBase64Media(media);
+    setBase64media(media);
   }
 
    public PostUpdate(String message, InputStream media, ConnectionKey... connectionKeys) {
@@ -76,7 +76,7 @@ public class PostUpdate {
    * Allocates exactly file.length() bytes and fills them in a loop, because one read may return
    * fewer bytes. Example: a 10-byte file read as 4 and then 6 moves offset from 0 to 4 to 10.
    */
-  private void setBase64Media(File file) {
+  private void setBase64media(File file) {
     try {
       InputStream is = new FileInputStream(file);
       long length = file.length();
