@@ -268,12 +268,9 @@ public class SelreTra implements UserResources, FeedResources, ConnectionResourc
 
     // Profiles
 
-    /**
-     * login is taken as the provider id.
-     */
     @Override
-    public Author getProfile(String userId, String login) throws SelreTraException {
-        return call("GET", urlBuilder.getAuthorUrl(userId, login, null), null, Author.class);
+    public Author getProfile(String userId, String providerId) throws SelreTraException {
+        return call("GET", urlBuilder.getAuthorUrl(userId, providerId, null), null, Author.class);
     }
 
     @Override

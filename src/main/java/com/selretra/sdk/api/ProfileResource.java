@@ -5,6 +5,6 @@ import com.selretra.sdk.model.Author;
 import com.selretra.sdk.model.ConnectionKey;
 
 public interface ProfileResource {
-    Author getProfile(String userId, String login) throws SelreTraException;
+    Author getProfile(String userId, String providerId) throws SelreTraException;
     Author getProfile(String userId, ConnectionKey connectionKey) throws SelreTraException;
 }
