@@ -38,7 +38,7 @@ public interface OAuthSupport {
      * @throws SelreTraException when SelreTra service or network is unavailable, or the user has not authorized, or the supplied username/refreshToken is not valid
      */
     OAuthTokenRefreshable exchangeAccessToken(String username, String refreshToken) throws SelreTraException;
-    OAuthTokenRefreshable exchangeAccessToken(String username, OAuthTokenRefreshable refreshToken) throws SelreTraException;
+    OAuthTokenRefreshable exchangeAccessToken(String username, OAuthTokenRefreshable oAuthToken) throws SelreTraException;
 
     /**
      * Returns the access token of the user with the speicified username and password pair.
