@@ -16,7 +16,7 @@ import com.dorlatia.socialfeed.backend.BaseRequestListener;
 import com.dorlatia.socialfeed.backend.Request;
 import com.dorlatia.socialfeed.backend.RequestExecutor;
 import com.dorlatia.socialfeed.backend.request.AuthenticateProviderRequest;
-import com.dorlatia.socialfeed.backend.request.CreateTokenByConnectinoRequest;
+import com.dorlatia.socialfeed.backend.request.CreateTokenByConnectionRequest;
 import com.dorlatia.socialfeed.intent.ExternalLoginIntentHandler;
 import com.dorlatia.socialfeed.intent.IntentFactory;
 import com.dorlatia.socialfeed.ui.registration.RegistrationActivity;
@@ -119,7 +119,7 @@ public class AuthenticateActivity extends RoboActionBarActivity implements View.
             public void onSuccess(SocialProvider type, String token, String secret) {
                 // Only the provider id and token are sent. The request yields the
                 // OAuthTokenRefreshable used for login.
-                performCreateTokenRequest(new CreateTokenByConnectinoRequest(new ConnectionData(type.getId(), token, null)));
+                performCreateTokenRequest(new CreateTokenByConnectionRequest(new ConnectionData(type.getId(), token, null)));
             }
 
             @Override
@@ -262,7 +262,7 @@ public class AuthenticateActivity extends RoboActionBarActivity implements View.
 
     @Override
     public void onVKAuthSuccess(String code) {
-        performCreateTokenRequest(new CreateTokenByConnectinoRequest(new ConnectionData(SocialProvider.VK.getId(), code, null)));
+        performCreateTokenRequest(new CreateTokenByConnectionRequest(new ConnectionData(SocialProvider.VK.getId(), code, null)));
     }
 
     @Override

@@ -10,11 +10,11 @@ import com.selretra.sdk.model.ConnectionData;
  * Obtains a refreshable OAuth token from connection data rather than from a verification code. It
  * is not cacheable.
  */
-public class CreateTokenByConnectinoRequest implements Request<OAuthTokenRefreshable> {
+public class CreateTokenByConnectionRequest implements Request<OAuthTokenRefreshable> {
 
     private ConnectionData connectionData;
 
-    public CreateTokenByConnectinoRequest(ConnectionData connectionData) {
+    public CreateTokenByConnectionRequest(ConnectionData connectionData) {
         this.connectionData = connectionData;
     }
 
