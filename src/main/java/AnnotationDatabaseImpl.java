@@ -127,7 +127,7 @@ public class AnnotationDatabaseImpl extends AnnotationDatabase {
         mapClassWithInjectionNameToFieldSet.put("com.dorlatia.socialfeed.injection.provider.RequestFactoryProvider", elementSet);
 
         elementSet = new HashSet<String>();
-        elementSet.add("sfeed");
+        elementSet.add("selreTra");
         mapClassWithInjectionNameToFieldSet.put("com.dorlatia.socialfeed.backend.service.SelreTraService", elementSet);
 
         elementSet = new HashSet<String>();

@@ -32,7 +32,7 @@ public class SelreTraService extends SpiceService {
     static final int CACHE_SIZE = 50;
 
     @Inject
-    SelreTra sfeed;
+    SelreTra selreTra;
 
     /**
      * A SpiceService is no RoboGuice context, so the application's injector fills it.
@@ -67,7 +67,7 @@ public class SelreTraService extends SpiceService {
     public void addRequest(CachedSpiceRequest<?> request, Set<RequestListener<?>> listRequestListener) {
         if (request.getSpiceRequest() instanceof SpiceRequestWrapper) {
             SpiceRequestWrapper<?> wrapper = (SpiceRequestWrapper<?>) request.getSpiceRequest();
-            wrapper.setSelreTraClient(sfeed);
+            wrapper.setSelreTraClient(selreTra);
             wrapper.attachServiceContext(this);
         }
         super.addRequest(request, listRequestListener);
