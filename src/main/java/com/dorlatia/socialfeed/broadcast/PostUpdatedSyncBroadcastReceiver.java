@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 
 import com.dorlatia.socialfeed.backend.RequestExecutor;
 import com.dorlatia.socialfeed.backend.RequestFactory;
+import com.dorlatia.socialfeed.intent.IntentFactory;
 import com.google.inject.Inject;
 import com.selretra.sdk.model.Feed;
 import com.selretra.sdk.model.Post;
@@ -26,16 +27,16 @@ public class PostUpdatedSyncBroadcastReceiver extends CommonBroadcastReceiver {
     @Override
     protected IntentFilter createIntentFilter() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("key_post_updated");
+        intentFilter.addAction(IntentFactory.ACTION_POST_UPDATED);
         return intentFilter;
     }
 
     @Override
     protected void handleReceive(Context context, Intent intent) {
-        if(!intent.hasExtra("post")){
+        if(!intent.hasExtra(IntentFactory.EXTRA_POST)){
             return;
         }
-        Post updatedPost = (Post)intent.getSerializableExtra("post");
+        Post updatedPost = (Post)intent.getSerializableExtra(IntentFactory.EXTRA_POST);
 
         requestExecutor.start(context);
         try {
