@@ -52,21 +52,21 @@ public class PostUpdatedSyncBroadcastReceiver extends CommonBroadcastReceiver {
 
         List<Object> cacheKeys = requestExecutor.getAllCacheKeys(Feed.class).get();
         for(Object cacheKey : cacheKeys){
-            Feed homeFeed = requestExecutor.getDataFromCache(Feed.class, cacheKey).get();
-            if(homeFeed ==null){
+            Feed cachedFeed = requestExecutor.getDataFromCache(Feed.class, cacheKey).get();
+            if(cachedFeed ==null){
                 continue;
             }
             boolean needUpdate = false;
             String strCacheKey = (String) cacheKey;
             if(strCacheKey.contains("FavoriteFeedRequest")){
-                needUpdate = updateFavoritesFeedCache(strCacheKey, homeFeed, updatedPost);
+                needUpdate = updateFavoritesFeedCache(strCacheKey, cachedFeed, updatedPost);
             } else if(strCacheKey.contains("HomeFeedRequest")){
-                needUpdate = updateHomeFeedRequest(homeFeed, updatedPost);
+                needUpdate = updateHomeFeedRequest(cachedFeed, updatedPost);
             } else if(strCacheKey.contains("UserFeedRequest")){
-                needUpdate = updateUserFeedRequest(homeFeed, updatedPost);
+                needUpdate = updateUserFeedRequest(cachedFeed, updatedPost);
             }
             if(needUpdate) {
-                requestExecutor.putInCache(cacheKey, homeFeed);
+                requestExecutor.putInCache(cacheKey, cachedFeed);
             }
         }
     }
