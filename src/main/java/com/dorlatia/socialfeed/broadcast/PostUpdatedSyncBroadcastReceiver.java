@@ -61,9 +61,9 @@ public class PostUpdatedSyncBroadcastReceiver extends CommonBroadcastReceiver {
             if(strCacheKey.contains("FavoriteFeedRequest")){
                 needUpdate = updateFavoritesFeedCache(strCacheKey, cachedFeed, updatedPost);
             } else if(strCacheKey.contains("HomeFeedRequest")){
-                needUpdate = updateHomeFeedRequest(cachedFeed, updatedPost);
+                needUpdate = updateHomeFeedCache(cachedFeed, updatedPost);
             } else if(strCacheKey.contains("UserFeedRequest")){
-                needUpdate = updateUserFeedRequest(cachedFeed, updatedPost);
+                needUpdate = updateUserFeedCache(cachedFeed, updatedPost);
             }
             if(needUpdate) {
                 requestExecutor.putInCache(cacheKey, cachedFeed);
@@ -84,7 +84,7 @@ public class PostUpdatedSyncBroadcastReceiver extends CommonBroadcastReceiver {
         return status;
     }
 
-    private boolean updateHomeFeedRequest(Feed cachedFeed, Post updatedPost){
+    private boolean updateHomeFeedCache(Feed cachedFeed, Post updatedPost){
         boolean status = true;
         if(cachedFeed.contains(updatedPost)){
             cachedFeed.set(cachedFeed.indexOf(updatedPost), updatedPost);
@@ -94,7 +94,7 @@ public class PostUpdatedSyncBroadcastReceiver extends CommonBroadcastReceiver {
         return status;
     }
 
-    private boolean updateUserFeedRequest(Feed cachedFeed, Post updatedPost){
+    private boolean updateUserFeedCache(Feed cachedFeed, Post updatedPost){
         boolean status = true;
         if(cachedFeed.contains(updatedPost)){
             cachedFeed.set(cachedFeed.indexOf(updatedPost), updatedPost);
