@@ -9,8 +9,8 @@ import com.dorlatia.socialfeed.SelreTraApplication;
  * Toast.LENGTH_SHORT or Toast.LENGTH_LONG.
  */
 public class ToastUtil {
-    public static void showToast(String message, int lenght) {
-        Toast toast = Toast.makeText(SelreTraApplication.getInstance(), message, lenght);
+    public static void showToast(String message, int length) {
+        Toast toast = Toast.makeText(SelreTraApplication.getInstance(), message, length);
         toast.show();
     }
 
