@@ -30,11 +30,11 @@ public class ViewFinder {
     }
 
     public ImageView imageView(int id) {
-        return (ImageView) find(id);
+        return find(id);
     }
 
     public TextView textView(int id) {
-        return (TextView) find(id);
+        return find(id);
     }
 
     /**
