@@ -73,7 +73,7 @@ public class ThemeManagerImpl implements ThemeManager {
      * @return  R.style theme ID
      */
     public static int getTheme(int theme) {
-        return THEME_MAP.get(theme, R.style.AppThemeDefault);
+        return THEME_MAP.get(theme, DEFAULT_THEME);
     }
 
     @Override
