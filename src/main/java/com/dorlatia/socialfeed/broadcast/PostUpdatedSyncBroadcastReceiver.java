@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 
 import com.dorlatia.socialfeed.backend.RequestExecutor;
 import com.dorlatia.socialfeed.backend.RequestFactory;
+import com.dorlatia.socialfeed.intent.IntentFactory;
 import com.google.inject.Inject;
 import com.selretra.sdk.model.Feed;
 import com.selretra.sdk.model.Post;
@@ -26,16 +27,16 @@ public class PostUpdatedSyncBroadcastReceiver extends CommonBroadcastReceiver {
     @Override
     protected IntentFilter createIntentFilter() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("key_post_updated");
+        intentFilter.addAction(IntentFactory.ACTION_POST_UPDATED);
         return intentFilter;
     }
 
     @Override
     protected void handleReceive(Context context, Intent intent) {
-        if(!intent.hasExtra("post")){
+        if(!intent.hasExtra(IntentFactory.EXTRA_POST)){
             return;
         }
-        Post updatedPost = (Post)intent.getSerializableExtra("post");
+        Post updatedPost = (Post)intent.getSerializableExtra(IntentFactory.EXTRA_POST);
 
         requestExecutor.start(context);
         try {
@@ -51,21 +52,21 @@ public class PostUpdatedSyncBroadcastReceiver extends CommonBroadcastReceiver {
 
         List<Object> cacheKeys = requestExecutor.getAllCacheKeys(Feed.class).get();
         for(Object cacheKey : cacheKeys){
-            Feed homeFeed = requestExecutor.getDataFromCache(Feed.class, cacheKey).get();
-            if(homeFeed ==null){
+            Feed cachedFeed = requestExecutor.getDataFromCache(Feed.class, cacheKey).get();
+            if(cachedFeed ==null){
                 continue;
             }
             boolean needUpdate = false;
             String strCacheKey = (String) cacheKey;
             if(strCacheKey.contains("FavoriteFeedRequest")){
-                needUpdate = updateFavoritesFeedCache(strCacheKey, homeFeed, updatedPost);
+                needUpdate = updateFavoritesFeedCache(strCacheKey, cachedFeed, updatedPost);
             } else if(strCacheKey.contains("HomeFeedRequest")){
-                needUpdate = updateHomeFeedRequest(homeFeed, updatedPost);
+                needUpdate = updateHomeFeedCache(cachedFeed, updatedPost);
             } else if(strCacheKey.contains("UserFeedRequest")){
-                needUpdate = updateUserFeedRequest(homeFeed, updatedPost);
+                needUpdate = updateUserFeedCache(cachedFeed, updatedPost);
             }
             if(needUpdate) {
-                requestExecutor.putInCache(cacheKey, homeFeed);
+                requestExecutor.putInCache(cacheKey, cachedFeed);
             }
         }
     }
@@ -83,7 +84,7 @@ public class PostUpdatedSyncBroadcastReceiver extends CommonBroadcastReceiver {
         return status;
     }
 
-    private boolean updateHomeFeedRequest(Feed cachedFeed, Post updatedPost){
+    private boolean updateHomeFeedCache(Feed cachedFeed, Post updatedPost){
         boolean status = true;
         if(cachedFeed.contains(updatedPost)){
             cachedFeed.set(cachedFeed.indexOf(updatedPost), updatedPost);
@@ -93,7 +94,7 @@ public class PostUpdatedSyncBroadcastReceiver extends CommonBroadcastReceiver {
         return status;
     }
 
-    private boolean updateUserFeedRequest(Feed cachedFeed, Post updatedPost){
+    private boolean updateUserFeedCache(Feed cachedFeed, Post updatedPost){
         boolean status = true;
         if(cachedFeed.contains(updatedPost)){
             cachedFeed.set(cachedFeed.indexOf(updatedPost), updatedPost);
