@@ -42,11 +42,10 @@ public class ConnectionView extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(
                 attrs, R.styleable.ProfileConnectionView, 0, 0);
 
-        // Attribute indices: 0 = username, 1 = provider, 2 = status
-        String userName = a.getString(0);
-        String providerName = a.getString(1);
+        String userName = a.getString(R.styleable.ProfileConnectionView_pcv_username);
+        String providerName = a.getString(R.styleable.ProfileConnectionView_pcv_provider);
         // With no status attribute, the view shows the enabled label.
-        int status = a.getInt(2, STATUS_ENABLED);
+        int status = a.getInt(R.styleable.ProfileConnectionView_pcv_status, STATUS_ENABLED);
         a.recycle();
 
         // An empty or missing attribute keeps whatever text the layout gives the field.

@@ -102,10 +102,9 @@ public class EndlessRecyclerView extends RecyclerView {
             TypedArray attributes = getContext().obtainStyledAttributes(attrs,
                     R.styleable.EndlessRecyclerView, 0, 0);
 
-            // Attribute indices: 0 = empty view layout, 1 = has more items
-            boolean hasMore = attributes.getBoolean(1, false);
+            boolean hasMore = attributes.getBoolean(R.styleable.EndlessRecyclerView_erv_hasMoreItems, false);
             // Without the attribute, view_error is used as the empty view layout.
-            mEmptyId = attributes.getResourceId(0, R.layout.view_error);
+            mEmptyId = attributes.getResourceId(R.styleable.EndlessRecyclerView_erv_emptyLayout, R.layout.view_error);
             attributes.recycle();
 
             setHasMoreItems(hasMore);

@@ -119,14 +119,13 @@ public class PostView extends LinearLayout implements View.OnClickListener {
         boolean needElipsize = false;
 
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.PostView, 0, 0);
-        // Index 0 is the first attribute of R.styleable.PostView. Its mere presence, not its
-        // value, turns on the ellipsis.
-        if(arr.hasValue(0)){
+        // The max-lines attribute's mere presence, not its value, turns on the ellipsis.
+        if(arr.hasValue(R.styleable.PostView_pv_maxLines)){
             needElipsize = true;
-            maxLines = arr.getInt(0, maxLines);
+            maxLines = arr.getInt(R.styleable.PostView_pv_maxLines, maxLines);
         }
         // Auto-linking of web URLs in the post text is on unless the layout disables it.
-        postTextAutoLink = arr.getBoolean(1, true);
+        postTextAutoLink = arr.getBoolean(R.styleable.PostView_pv_autoLink, true);
         // The TypedArray must be recycled once read, and no reads may follow this call.
         arr.recycle();
 

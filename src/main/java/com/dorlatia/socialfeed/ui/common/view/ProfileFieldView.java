@@ -38,14 +38,13 @@ public class ProfileFieldView extends LinearLayout {
 
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.ProfileFieldView, 0, 0);
 
-        // Attribute indexes are positions in R.styleable.ProfileFieldView.
-        String label = arr.getString(1);
-        String text = arr.getString(4);
-        int iconRes = arr.getResourceId(0, 0);
+        String label = arr.getString(R.styleable.ProfileFieldView_pfv_label);
+        String text = arr.getString(R.styleable.ProfileFieldView_pfv_text);
+        int iconRes = arr.getResourceId(R.styleable.ProfileFieldView_pfv_icon, 0);
         // Defaults: label and text are visible, and the edit control is hidden.
-        boolean isEditable = arr.getBoolean(5, false);
-        boolean labelVisible = arr.getBoolean(2, true);
-        boolean textVisible = arr.getBoolean(3, true);
+        boolean isEditable = arr.getBoolean(R.styleable.ProfileFieldView_pfv_editable, false);
+        boolean labelVisible = arr.getBoolean(R.styleable.ProfileFieldView_pfv_showLabel, true);
+        boolean textVisible = arr.getBoolean(R.styleable.ProfileFieldView_pfv_showText, true);
         arr.recycle();
 
         showLabel(labelVisible);
