@@ -74,8 +74,7 @@ public class RecyclerViewPositionHelper {
      */
     public int findLastVisibleItemPosition() {
         final View child = findOneVisibleChild(layoutManager.getChildCount() - 1, -1, false, true);
-        // -1 is the value of RecyclerView.NO_POSITION.
-        return child != null ? recyclerView.getChildAdapterPosition(child) : -1;
+        return child != null ? recyclerView.getChildAdapterPosition(child) : RecyclerView.NO_POSITION;
     }
 
     /**
@@ -87,7 +86,7 @@ public class RecyclerViewPositionHelper {
      */
     public int findLastCompletelyVisibleItemPosition() {
         final View child = findOneVisibleChild(layoutManager.getChildCount() - 1, -1, true, false);
-        return child != null ? recyclerView.getChildAdapterPosition(child) : -1;
+        return child != null ? recyclerView.getChildAdapterPosition(child) : RecyclerView.NO_POSITION;
     }
 
     /**
