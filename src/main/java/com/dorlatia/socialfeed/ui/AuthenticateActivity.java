@@ -20,6 +20,7 @@ import com.dorlatia.socialfeed.backend.request.CreateTokenByConnectinoRequest;
 import com.dorlatia.socialfeed.intent.ExternalLoginIntentHandler;
 import com.dorlatia.socialfeed.intent.IntentFactory;
 import com.dorlatia.socialfeed.ui.registration.RegistrationActivity;
+import com.dorlatia.socialfeed.ui.registration.wizard.WizardActivity;
 import com.dorlatia.socialfeed.util.CommonUtils;
 import com.google.inject.Inject;
 import com.octo.android.robospice.exception.NoNetworkException;
@@ -279,9 +280,9 @@ public class AuthenticateActivity extends RoboActionBarActivity implements View.
             @Override
             public void success(OAuthTokenRefreshable token) {
                 progressDialog.dismiss();
-                // This path passes 2000 and a registration result passes 1000. The value only
-                // reaches the registration wizard intent.
-                handleAuthToken(token, 2000);
+                // This path passes the social registration type and a registration result the
+                // email one. The value only reaches the registration wizard intent.
+                handleAuthToken(token, WizardActivity.REGISTRATION_TYPE_SOCIAL);
             }
 
             @Override
@@ -340,7 +341,7 @@ public class AuthenticateActivity extends RoboActionBarActivity implements View.
                     if (data.hasExtra(EXTRA_REGISTRATION_RESPONSE)) {
                         OAuthTokenRefreshable token = (OAuthTokenRefreshable) data.getSerializableExtra(EXTRA_REGISTRATION_RESPONSE);
 
-                        handleAuthToken(token, 1000);
+                        handleAuthToken(token, WizardActivity.REGISTRATION_TYPE_EMAIL);
                     }
                     break;
 
