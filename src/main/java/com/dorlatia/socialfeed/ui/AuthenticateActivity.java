@@ -301,10 +301,10 @@ public class AuthenticateActivity extends RoboActionBarActivity implements View.
         });
     }
 
-    private void handleAuthToken(OAuthTokenRefreshable token, int requestCode) {
+    private void handleAuthToken(OAuthTokenRefreshable token, int registrationType) {
         // New users continue to the registration wizard and existing users go home. Either way
         // this screen finishes.
-        finishLogin(token, null, token.isNewUser() ? intentFactory.createRegistrationWizardIntent(requestCode, token.getUsername()) : intentFactory.createHomeIntent());
+        finishLogin(token, null, token.isNewUser() ? intentFactory.createRegistrationWizardIntent(registrationType, token.getUsername()) : intentFactory.createHomeIntent());
     }
 
     @Override
