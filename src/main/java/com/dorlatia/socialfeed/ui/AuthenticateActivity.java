@@ -171,7 +171,7 @@ public class AuthenticateActivity extends RoboActionBarActivity implements View.
         // Account name and auth token come from the token. The password is null on the token-based
         // flows.
         intent.putExtra(AccountManager.KEY_ACCOUNT_NAME, oAuthToken.getUsername());
-        intent.putExtra(AccountManager.KEY_ACCOUNT_TYPE, "ru.selretra");
+        intent.putExtra(AccountManager.KEY_ACCOUNT_TYPE, com.dorlatia.socialfeed.account.AccountManager.ACCOUNT_TYPE);
         intent.putExtra(AccountManager.KEY_AUTHTOKEN, oAuthToken.getAccessToken());
         intent.putExtra(AccountManager.KEY_PASSWORD, password);
 
