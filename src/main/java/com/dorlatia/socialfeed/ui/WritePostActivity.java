@@ -31,8 +31,8 @@ public class WritePostActivity extends PublishPostActivity implements View.OnCli
 
     @Override
     protected void onCreate(
-            Bundle savedInstanceState, boolean toPluginSelectorPage) {
-        super.onCreate(savedInstanceState, toPluginSelectorPage);
+            Bundle savedInstanceState, boolean isAuthenticated) {
+        super.onCreate(savedInstanceState, isAuthenticated);
         // Starts disabled because nothing has been typed or attached yet.
         setActiveSendButton(false);
     }
