@@ -107,12 +107,12 @@ public class AddConnectionsActivity extends CommonActivity implements Connection
     private void performConnectionRequest() {
     }
 
-    private void performConnectRequest(String asString) {
+    private void performConnectRequest(String providerId) {
         // Dismissed on both success and error, so the dialog never outlives the request.
         final ProgressDialog progressDialog = DialogFactory.createProgressDialog(this);
         progressDialog.show();
 
-        ConnectUrlRequest request = new ConnectUrlRequest(asString);
+        ConnectUrlRequest request = new ConnectUrlRequest(providerId);
 
         requestExecutor.execute(request, new BaseRequestListener<ConnectUrl>(){
             @Override
