@@ -337,8 +337,8 @@ public abstract class PublishPostActivity extends ProtectedActivity implements V
     private void handleAlbumIntent(Intent data) {
         Uri selectedImage = data.getData();
         String picturePath = MediaUtils.getPath(getApplicationContext(), selectedImage);
-        Bitmap mBitmap = BitmapUtils.rotateBitmap(picturePath, BitmapFactory.decodeFile(picturePath));
-        setSelectedPhoto(new PostPhoto(mBitmap, picturePath));
+        Bitmap bitmap = BitmapUtils.rotateBitmap(picturePath, BitmapFactory.decodeFile(picturePath));
+        setSelectedPhoto(new PostPhoto(bitmap, picturePath));
     }
 
     protected void showFooterActions(boolean isEnable) {
