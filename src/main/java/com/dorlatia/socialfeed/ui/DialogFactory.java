@@ -19,7 +19,7 @@ public class DialogFactory {
         themeManager.getColorPrimary(activity);
         // The backgrounds are fixed to white, while the close and share icons take the theme's
         // primary colour.
-        RateMeDialog rateMeDialog = new RateMeDialog.Builder(activity.getPackageName(), activity.getString(R.string.app_name)).
+        return new RateMeDialog.Builder(activity.getPackageName(), activity.getString(R.string.app_name)).
                 setHeaderBackgroundColor(activity.getResources().getColor(android.R.color.white)).
                 setBodyBackgroundColor(activity.getResources().getColor(android.R.color.white)).
                 setHeaderTextColor(activity.getResources().getColor(R.color.md_text)).
@@ -31,7 +31,6 @@ public class DialogFactory {
                 setShowOKButtonByDefault(true).
                 setRateButtonBackgroundColor(activity.getResources().getColor(R.color.primary_light)).
                 setRateButtonPressedBackgroundColor(activity.getResources().getColor(R.color.colorPrimary)).build();
-        return rateMeDialog;
     }
 
     /**
@@ -39,27 +38,24 @@ public class DialogFactory {
      * the dialog.
      */
     public static AlertDialog createAcceptRemoveAccountDialog(Context context, DialogInterface.OnClickListener onRemoveClickListener) {
-        AlertDialog dialog = new AlertDialog.Builder(context).
+        return new AlertDialog.Builder(context).
                 setTitle(R.string.title_warning).
                 setMessage(context.getString(R.string.message_accept_exit_profile)).
                 setPositiveButton(context.getString(R.string.action_exit), onRemoveClickListener).
                 setNegativeButton(android.R.string.cancel, null).
                 create();
-        return dialog;
     }
 
     /**
      * Both buttons hand control to the caller, so it decides what "enter" and "disable" do.
      */
     public static AlertDialog createProviderUnauthorizedDialog(Context context, String message, DialogInterface.OnClickListener onEnterClickListener, DialogInterface.OnClickListener onDisableClickListener) {
-        final AlertDialog dialog ;
-        dialog = new AlertDialog.Builder(context).
+        return new AlertDialog.Builder(context).
                 setTitle(R.string.title_error).
                 setMessage(message).
                 setPositiveButton(R.string.enter, onEnterClickListener).
                 setNegativeButton(R.string.disable, onDisableClickListener).
                 create();
-        return dialog;
     }
 
     public static AlertDialog createErrorDialog(Context context, String errorMessage, DialogInterface.OnClickListener onClickListener) {
@@ -73,34 +69,30 @@ public class DialogFactory {
         if (!(onClickListener == null)) {
             dialogBuilder.setPositiveButton(R.string.retry, onClickListener);
         }
-        AlertDialog dialog = dialogBuilder.create();
-        return dialog;
+        return dialogBuilder.create();
     }
 
     public static AlertDialog createInterruptWizardDialog(Context context, DialogInterface.OnClickListener onClickListener) {
-        AlertDialog dialog = new AlertDialog.Builder(context).
+        return new AlertDialog.Builder(context).
                 setTitle(R.string.title_warning).
                 setMessage(context.getString(R.string.message_interrupt_wizard)).
                 setPositiveButton(android.R.string.yes, onClickListener).
                 setNegativeButton(android.R.string.cancel, null).
                 create();
-        return dialog;
     }
 
 /**
  * Retry is always shown here. With a null listener, pressing it only closes the dialog.
  */
 public static AlertDialog createDefaultErrorDialog(Context context, DialogInterface.OnClickListener onClickListener) {
-    AlertDialog dialog = new AlertDialog.Builder(context).
+    return new AlertDialog.Builder(context).
             setTitle(R.string.title_error).
             setMessage(R.string.message_service_unavailable).setPositiveButton(R.string.retry,
             onClickListener).setNegativeButton(android.R.string.cancel, null).create();
-    return dialog;
 }
 
     public static AlertDialog createInstagramApplicationNeedInstallDialog(final Context context, final IntentFactory intentFactory) {
-        AlertDialog dialog;
-        dialog = new AlertDialog.Builder(context).
+        return new AlertDialog.Builder(context).
                 setMessage(R.string.message_instagram_need_install_app).
                 setPositiveButton(R.string.install, new DialogInterface.OnClickListener() {
                     @Override
@@ -112,16 +104,13 @@ public static AlertDialog createDefaultErrorDialog(Context context, DialogInterf
                 }).
                 setNegativeButton(android.R.string.cancel, null).
                 create();
-        return dialog;
     }
 
     public static AlertDialog createNeedPhotoErrorDialog(Context context) {
-        AlertDialog dialog;
-        dialog = new AlertDialog.Builder(context).
+        return new AlertDialog.Builder(context).
                 setMessage(R.string.message_instagram_posting_error).
                 setPositiveButton(android.R.string.ok, null).
                 create();
-        return dialog;
     }
 
     /**
