@@ -19,13 +19,13 @@ public class SelectConnectionListAdapter extends SingleTypeAdapter<Connection> {
 
     private Context context;
 
-    private List<Connection> selectedProviders = new ConnectionList();
+    private List<Connection> selectedConnections = new ConnectionList();
 
     public SelectConnectionListAdapter(Context context, List<Connection> connections,
-            List<Connection> selectedProviders) {
+            List<Connection> selectedConnections) {
         super(context, R.layout.lv_select_connection_item, connections);
         this.context = context;
-        this.selectedProviders = selectedProviders;
+        this.selectedConnections = selectedConnections;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class SelectConnectionListAdapter extends SingleTypeAdapter<Connection> {
 
         SocialProvider socialProvider = SocialProvider.getInstance(item.getProviderId());
         // Update icon
-        if (selectedProviders.contains(item)) {
+        if (selectedConnections.contains(item)) {
             imageView(0).setImageResource(socialProvider.getGrayIcon());
         } else {
             imageView(0).setImageResource(socialProvider.getBlueIcon());
