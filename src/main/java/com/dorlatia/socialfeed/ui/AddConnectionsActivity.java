@@ -82,10 +82,10 @@ public class AddConnectionsActivity extends CommonActivity implements Connection
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The adapter holds only SocialProvider items, so this cast holds for any row.
-                SocialProvider connection = (SocialProvider) adapterView.getItemAtPosition(position);
+                SocialProvider provider = (SocialProvider) adapterView.getItemAtPosition(position);
 
                 // ConnectUrlRequest takes the provider's id string.
-                performConnectRequest(connection.getId());
+                performConnectRequest(provider.getId());
             }
         });
 
