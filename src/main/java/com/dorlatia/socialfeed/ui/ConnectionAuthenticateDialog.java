@@ -135,7 +135,7 @@ public class ConnectionAuthenticateDialog extends RoboDialogFragment {
 
     public interface AuthDialogCallback {
         void onAuthSuccess(String sessionCode);
-        void onVKAuthSuccess(String sessionCode);
+        void onVKAuthSuccess(String accessToken);
         void onAuthError(String error);
     }
 
