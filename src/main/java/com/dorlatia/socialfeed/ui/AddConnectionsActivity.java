@@ -82,10 +82,10 @@ public class AddConnectionsActivity extends CommonActivity implements Connection
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The adapter holds only SocialProvider items, so this cast holds for any row.
-                SocialProvider connection = (SocialProvider) adapterView.getItemAtPosition(position);
+                SocialProvider provider = (SocialProvider) adapterView.getItemAtPosition(position);
 
                 // ConnectUrlRequest takes the provider's id string.
-                performConnectRequest(connection.getId());
+                performConnectRequest(provider.getId());
             }
         });
 
@@ -107,12 +107,12 @@ public class AddConnectionsActivity extends CommonActivity implements Connection
     private void performConnectionRequest() {
     }
 
-    private void performConnectRequest(String asString) {
+    private void performConnectRequest(String providerId) {
         // Dismissed on both success and error, so the dialog never outlives the request.
         final ProgressDialog progressDialog = DialogFactory.createProgressDialog(this);
         progressDialog.show();
 
-        ConnectUrlRequest request = new ConnectUrlRequest(asString);
+        ConnectUrlRequest request = new ConnectUrlRequest(providerId);
 
         requestExecutor.execute(request, new BaseRequestListener<ConnectUrl>(){
             @Override
