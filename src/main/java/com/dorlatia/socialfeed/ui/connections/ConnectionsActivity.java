@@ -310,7 +310,7 @@ public class ConnectionsActivity extends ProtectedListActivity implements Connec
         }).setAdapter(connectionsConnectListAdapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                SocialProvider socialProvider = (SocialProvider) connectionsConnectListAdapter.getItem(which);
+                SocialProvider socialProvider = connectionsConnectListAdapter.getItem(which);
                 if (socialProvider == SocialProvider.VK && CommonUtils.isPackageInstalled("com.vkontakte.android", ConnectionsActivity.this)
                         && (connectionsListAdapter == null || !connectionsListAdapter.containsConnection(socialProvider))) {
                     // The result comes back through onActivityResult to

@@ -313,7 +313,7 @@ public class ConnectionsFragment extends CommonListFragment implements Connectio
         }).setAdapter(connectionsConnectListAdapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                SocialProvider socialProvider = (SocialProvider) connectionsConnectListAdapter.getItem(which);
+                SocialProvider socialProvider = connectionsConnectListAdapter.getItem(which);
                 // VK and FACEBOOK use their installed app when no connection for that provider
                 // exists yet. Everything else uses the web connect flow.
                 if (socialProvider == SocialProvider.VK && CommonUtils.isPackageInstalled("com.vkontakte.android", getActivity())
