@@ -126,7 +126,7 @@ public class FeedPagerFragment extends CommonPagerFragment implements QuickRetur
             public void onRetry() {
                 // Request code 1000 is delivered to the host activity, not this fragment, because
                 // the activity starts it.
-                getActivity().startActivityForResult(new Intent(getActivity(), ConnectionsActivity.class), 1000);
+                getActivity().startActivityForResult(new Intent(getActivity(), ConnectionsActivity.class), ConnectionsActivity.REQUEST_CHANGE_CONNECTIONS);
             }
         });
     }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.dorlatia.socialfeed.R;
 import com.dorlatia.socialfeed.SocialProvider;
+import com.dorlatia.socialfeed.theme.ThemeManager;
 import com.dorlatia.socialfeed.ui.common.view.ViewHolder;
 import com.dorlatia.socialfeed.util.StringUtils;
 
@@ -43,7 +44,7 @@ public class ConnectionsListAdapter extends RecyclerView.Adapter<ViewHolder> {
     public void onBindViewHolder(ViewHolder holder, int position) {
         final SocialProvider provider = mProviders.get(position);
         ImageView imageView = (ImageView) holder.get(R.id.connection_icon);
-        imageView.setImageResource(provider.getIcon(10));
+        imageView.setImageResource(provider.getIcon(ThemeManager.THEME_DEFAULT));
         holder.setText(R.id.connection_name, StringUtils.ucfirst(provider.getId()));
 
         // A new listener is set on every bind, replacing the one from the holder's previous
