@@ -160,7 +160,6 @@ public class FeedPagerFragment extends CommonPagerFragment implements QuickRetur
         ActionBar actionBar = ((MainActivity)getActivity()).getSupportActionBar();
         if (actionBar != null) {
             PagerAdapter pagerAdapter = getViewPagerAdapter();
-            pagerAdapter.getPageTitle(position);
             actionBar.setSubtitle(pagerAdapter.getPageTitle(position));
         }
 	}
