@@ -21,20 +21,20 @@ import java.util.Map;
 public class AuthorDetailsAdapter extends RecyclerView.Adapter<ViewHolder> {
 
     Author author;
-    final Map<String, Integer> contactTypeByView;
+    final Map<String, Integer> viewByContactType;
 
     public AuthorDetailsAdapter(Author author) {
-        contactTypeByView = new HashMap<String, Integer>();
+        viewByContactType = new HashMap<String, Integer>();
         this.author = author;
 
         // Keys must equal contact.getType() exactly; contacts whose type is not a key are skipped.
-        contactTypeByView.put("phone", R.id.profile_contact_phone);
-        contactTypeByView.put("email", R.id.profile_contact_email);
-        contactTypeByView.put("vkontakte", R.id.profile_contact_vk);
-        contactTypeByView.put("facebok", R.id.profile_contact_facebook);
-        contactTypeByView.put("twitter", R.id.profile_contact_twitter);
-        contactTypeByView.put("instagram", R.id.profile_contact_instagram);
-        contactTypeByView.put("skype", R.id.profile_contact_skype);
+        viewByContactType.put("phone", R.id.profile_contact_phone);
+        viewByContactType.put("email", R.id.profile_contact_email);
+        viewByContactType.put("vkontakte", R.id.profile_contact_vk);
+        viewByContactType.put("facebok", R.id.profile_contact_facebook);
+        viewByContactType.put("twitter", R.id.profile_contact_twitter);
+        viewByContactType.put("instagram", R.id.profile_contact_instagram);
+        viewByContactType.put("skype", R.id.profile_contact_skype);
     }
 
     @Override
@@ -86,8 +86,8 @@ public class AuthorDetailsAdapter extends RecyclerView.Adapter<ViewHolder> {
         // therefore comes from the layout.
         if (author.getContacts() != null && !author.getContacts().isEmpty()) {
             for (Author.Contact contact : author.getContacts()) {
-                if (!TextUtils.isEmpty(contact.getValue()) && contactTypeByView.containsKey(contact.getType())) {
-                    final ProfileFieldView contactField = (ProfileFieldView)holder.get(contactTypeByView.get(contact.getType()));
+                if (!TextUtils.isEmpty(contact.getValue()) && viewByContactType.containsKey(contact.getType())) {
+                    final ProfileFieldView contactField = (ProfileFieldView)holder.get(viewByContactType.get(contact.getType()));
                     contactField.setText(contact.getValue());
                     contactField.setVisibility(View.VISIBLE);
                 }
