@@ -201,13 +201,13 @@ public class ConnectionsActivity extends ProtectedListActivity implements Connec
     /**
      * Поолучаем ссылку на авторизацию для заданого провайдера
      *
-     * @param connectionId
+     * @param providerId
      */
-    private void performConnectRequest(final String connectionId) {
+    private void performConnectRequest(final String providerId) {
         // Shown before the request. Both callbacks dismiss it.
         final ProgressDialog progressDialog = DialogFactory.createProgressDialog(this);
         progressDialog.show();
-        getRequestExecutor().execute(new ConnectUrlRequest(connectionId), new BaseRequestListener<ConnectUrl>() {
+        getRequestExecutor().execute(new ConnectUrlRequest(providerId), new BaseRequestListener<ConnectUrl>() {
 
             @Override
             public void success(ConnectUrl connectUrl) {

@@ -207,13 +207,13 @@ public class ConnectionsFragment extends CommonListFragment implements Connectio
     /**
      * Поолучаем ссылку на авторизацию для заданого провайдера
      *
-     * @param connectionId
+     * @param providerId
      */
-    private void performConnectRequest(final String connectionId) {
+    private void performConnectRequest(final String providerId) {
         // Shown before the request. Both callbacks dismiss it.
         final ProgressDialog progressDialog = DialogFactory.createProgressDialog(getActivity());
         progressDialog.show();
-        requestManager.execute(new ConnectUrlRequest(connectionId), new BaseRequestListener<ConnectUrl>() {
+        requestManager.execute(new ConnectUrlRequest(providerId), new BaseRequestListener<ConnectUrl>() {
 
             @Override
             public void success(ConnectUrl connectUrl) {
