@@ -123,7 +123,7 @@ public class ProfileDetailsFragment extends CommonFragment implements View.OnCli
                     progressDialog.dismiss();
                     dispatchOnUserReceived(user);
                     getActivity().sendBroadcast(intentFactory.createUserUpdatedIntent(user));
-                    updateUserDetailsCart(user);
+                    updateUserDetailsCard(user);
                 }
 
                 @Override
@@ -208,7 +208,7 @@ public class ProfileDetailsFragment extends CommonFragment implements View.OnCli
      * Runs on every user load, so listeners and visibility are set again each time. Email shows
      * the filled field when an address exists and hides it otherwise.
      */
-    private void updateUserDetailsCart(User source) {
+    private void updateUserDetailsCard(User source) {
         mProfileUsername.setText(source.getUsername());
         mProfileUsername.setOnEditClickListener(new View.OnClickListener() {
             @Override
@@ -266,7 +266,7 @@ public class ProfileDetailsFragment extends CommonFragment implements View.OnCli
             @Override
             public void success(User source) {
                 dispatchOnUserReceived(source);
-                updateUserDetailsCart(source);
+                updateUserDetailsCard(source);
                 mContentCard.setVisibility(View.VISIBLE);
                 mProgress.setVisibility(View.GONE);
             }
