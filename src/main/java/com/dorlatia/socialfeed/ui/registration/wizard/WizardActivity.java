@@ -146,7 +146,7 @@ public class WizardActivity extends ProtectedActivity
 
             // The first step is opened only on a fresh start. After a restore, the stack and the
             // restored fragments already describe the current position.
-            startCheckout(generatedUsername);
+            startFirstStep(generatedUsername);
         }
     }
 
@@ -179,7 +179,7 @@ public class WizardActivity extends ProtectedActivity
         }
     }
 
-    private void startCheckout(String username) {
+    private void startFirstStep(String username) {
         Bundle bundle = new Bundle();
         // The username extra may be null if the intent lacks it.
         bundle.putString("arg_username", username);
@@ -198,13 +198,13 @@ public class WizardActivity extends ProtectedActivity
     }
 
     public void startStep(WizardStepType type, Bundle data) {
-        WizardStep checkoutStep = mStepLocator.stepFor(type);
-        startStep(checkoutStep, data);
+        WizardStep step = mStepLocator.stepFor(type);
+        startStep(step, data);
     }
 
     public void startStep(WizardStepType type) {
-        WizardStep checkoutStep = mStepLocator.stepFor(type);
-        startStep(checkoutStep, new Bundle());
+        WizardStep step = mStepLocator.stepFor(type);
+        startStep(step, new Bundle());
     }
 
     public void completeWizard() {
