@@ -37,7 +37,7 @@ public class FeedListAdapter extends SingleTypeAdapter<Post> {
 
     @Override
     protected void update(int position, final Post post) {
-        final PostView postView = (PostView) view(0);
+        final PostView postView = view(0);
         postView.setPost(post);
         postView.setOnPhotoClickListener(new PostView.OnPhotoClickListener() {
             @Override

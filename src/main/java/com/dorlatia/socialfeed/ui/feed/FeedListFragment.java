@@ -342,7 +342,7 @@ public abstract class FeedListFragment extends CommonListFragment implements Vie
 
         public void handleResult(Feed posts) {
             Feed newestPosts = excludeRedundantPosts(posts);
-            FeedListAdapter adapter = (FeedListAdapter) getListAdapter();
+            FeedListAdapter adapter = getListAdapter();
             if (adapter != null && !adapter.isEmpty()) {
                 if (!isRefresh) {
                     mFeed.addAll(newestPosts);
