@@ -52,8 +52,8 @@ public class AuthorActivity extends ProtectedActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState, boolean toPluginSelectorPage) {
-        super.onCreate(savedInstanceState, toPluginSelectorPage);
+    protected void onCreate(Bundle savedInstanceState, boolean isAuthenticated) {
+        super.onCreate(savedInstanceState, isAuthenticated);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window w = getWindow();
