@@ -63,11 +63,11 @@ public class FeedPagerFragment extends CommonPagerFragment implements QuickRetur
         // already built. A provider-change broadcast reloads them separately.
         if(getViewPagerAdapter() == null) {
             // First loads pass 0 as the cache expiry, while the provider-change reload passes -1.
-            performEnableConnectionsRequest(0);
+            performEnabledConnectionsRequest(0);
         }
     }
 
-    private void performEnableConnectionsRequest(final long cacheExpiryDuration) {
+    private void performEnabledConnectionsRequest(final long cacheExpiryDuration) {
         CacheableRequest<ConnectionList> request = requestFactory.createEnabledConnectionListRequest(appSection);
         requestExecutor.getFromCacheAndLoadFromNetworkIfExpired(request, cacheExpiryDuration,
                 new UIRequestListener<ConnectionList>(this, requestExecutor, request) {
@@ -136,7 +136,7 @@ public class FeedPagerFragment extends CommonPagerFragment implements QuickRetur
         public void onReceive(Context context, Intent intent) {
             // A provider status change reloads the connection list with expiry -1, unlike the 0
             // used on first start.
-            performEnableConnectionsRequest(-1L);
+            performEnabledConnectionsRequest(-1L);
         }
     };
 
