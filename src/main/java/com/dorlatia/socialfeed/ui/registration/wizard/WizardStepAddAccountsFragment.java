@@ -118,22 +118,22 @@ public class WizardStepAddAccountsFragment extends WizardStepCommonFragment impl
 
         externalLoginIntentHandler.registerLoginActivityCallback(new ExternalLoginIntentHandler.LoginActivityCallback() {
             @Override
-            public void onSuccess(SocialProvider socialNetwork, String accessToken, String secretToken) {
+            public void onSuccess(SocialProvider socialProvider, String accessToken, String secretToken) {
                 // Tokens from the external login are sent to the backend to create the connection.
                 // The list reloads afterwards.
-                performCreateConnectionRequest(socialNetwork, accessToken, secretToken);
+                performCreateConnectionRequest(socialProvider, accessToken, secretToken);
             }
 
             // A cancelled login leaves everything as it was.
             @Override
-            public void onCancel(SocialProvider socialNetwork) {
+            public void onCancel(SocialProvider socialProvider) {
             }
 
             @Override
-            public void onFailure(SocialProvider socialNetwork) {
+            public void onFailure(SocialProvider socialProvider) {
                 // If the external app login fails, this falls back to the web connect flow for the
                 // same provider.
-                performConnectRequest(socialNetwork.getId());
+                performConnectRequest(socialProvider.getId());
             }
         });
 
@@ -145,11 +145,11 @@ public class WizardStepAddAccountsFragment extends WizardStepCommonFragment impl
      * Creates a connection from tokens. accessSecret may be null, as on the VK path. On success
      * the list reloads. On error the progress dialog is dismissed and no message is shown.
      */
-    private void performCreateConnectionRequest(SocialProvider socialNetwork, String accessToken, String accessSecret) {
+    private void performCreateConnectionRequest(SocialProvider socialProvider, String accessToken, String accessSecret) {
         final ProgressDialog progressDialog = DialogFactory.createProgressDialog(getActivity());
         progressDialog.show();
         getWizardActivity().getExecutor().execute(new CreateConnectionRequest(
-                new ConnectionData(socialNetwork.getId(), accessToken, accessSecret)
+                new ConnectionData(socialProvider.getId(), accessToken, accessSecret)
         ), new BaseRequestListener<Void>() {
             @Override
             public void success(Void aVoid) {
@@ -213,11 +213,11 @@ public class WizardStepAddAccountsFragment extends WizardStepCommonFragment impl
                 if(!connectionList.isEmpty()) {
                     // Hide providers that are already connected
                     for (Connection connection : connectionList) {
-                        SocialProvider socialNetwork = SocialProvider.getInstance(connection.getProviderId());
+                        SocialProvider socialProvider = SocialProvider.getInstance(connection.getProviderId());
                         // Providers not offered here are skipped. So are providers already removed
                         // by an earlier connection to the same provider.
-                        if (mProviders.contains(socialNetwork)) {
-                            int index = mProviders.indexOf(socialNetwork);
+                        if (mProviders.contains(socialProvider)) {
+                            int index = mProviders.indexOf(socialProvider);
                             mProviders.remove(index);
                         }
                     }
