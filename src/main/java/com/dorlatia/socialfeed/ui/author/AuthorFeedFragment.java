@@ -222,7 +222,7 @@ public class AuthorFeedFragment extends CommonRecyclerFragment implements SwipeR
         }
 
         @Override
-        public void failure(SelreTraException spiceException) {
+        public void failure(SelreTraException exception) {
             // Every outcome ends in onLoadComplete, so both the refresh spinner and the paging
             // progress bar are cleared.
             dispatchError(getString(R.string.message_service_unavailable));
