@@ -201,13 +201,13 @@ public class ConnectionsActivity extends ProtectedListActivity implements Connec
     /**
      * Поолучаем ссылку на авторизацию для заданого провайдера
      *
-     * @param connectionId
+     * @param providerId
      */
-    private void performConnectRequest(final String connectionId) {
+    private void performConnectRequest(final String providerId) {
         // Shown before the request. Both callbacks dismiss it.
         final ProgressDialog progressDialog = DialogFactory.createProgressDialog(this);
         progressDialog.show();
-        getRequestExecutor().execute(new ConnectUrlRequest(connectionId), new BaseRequestListener<ConnectUrl>() {
+        getRequestExecutor().execute(new ConnectUrlRequest(providerId), new BaseRequestListener<ConnectUrl>() {
 
             @Override
             public void success(ConnectUrl connectUrl) {
@@ -310,7 +310,7 @@ public class ConnectionsActivity extends ProtectedListActivity implements Connec
         }).setAdapter(connectionsConnectListAdapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                SocialProvider socialProvider = (SocialProvider) connectionsConnectListAdapter.getItem(which);
+                SocialProvider socialProvider = connectionsConnectListAdapter.getItem(which);
                 if (socialProvider == SocialProvider.VK && CommonUtils.isPackageInstalled("com.vkontakte.android", ConnectionsActivity.this)
                         && (connectionsListAdapter == null || !connectionsListAdapter.containsConnection(socialProvider))) {
                     // The result comes back through onActivityResult to
