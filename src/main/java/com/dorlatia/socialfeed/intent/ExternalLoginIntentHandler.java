@@ -7,12 +7,12 @@ import com.dorlatia.socialfeed.SocialProvider;
 
 /**
  * Reads the results of the Facebook and VK apps' sign-in (IntentFactory.createFacebookLoginIntent,
- * createVKLoginIntent, started for results 61993 and 61992) and tells the registered callback.
+ * createVKLoginIntent, started for FACEBOOK_LOGIN_REQUEST and VK_LOGIN_REQUEST) and tells the registered callback.
  */
 public class ExternalLoginIntentHandler {
 
-    static final int FACEBOOK_LOGIN_REQUEST = 61993;
-    static final int VK_LOGIN_REQUEST = 61992;
+    public static final int FACEBOOK_LOGIN_REQUEST = 61993;
+    public static final int VK_LOGIN_REQUEST = 61992;
 
     public static final String EXTRA_ACCESS_TOKEN = "access_token";
     public static final String EXTRA_SECRET = "secret";

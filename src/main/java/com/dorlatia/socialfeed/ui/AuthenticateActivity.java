@@ -41,7 +41,8 @@ import roboguice.inject.InjectView;
 public class AuthenticateActivity extends RoboActionBarActivity implements View.OnClickListener, ConnectionAuthenticateDialog.AuthDialogCallback {
     /**
      * Request codes checked in onActivityResult. The Facebook and VK app logins use their own
-     * codes, 61993 and 61992, which externalLoginIntentHandler receives.
+     * codes, ExternalLoginIntentHandler.FACEBOOK_LOGIN_REQUEST and VK_LOGIN_REQUEST, which
+     * externalLoginIntentHandler receives.
      */
     public static final int REGISTARTION_REQUEST = 10000;
     public static final int SIGN_IN_BY_USERNAME_REQUEST = 20000;
@@ -221,7 +222,7 @@ public class AuthenticateActivity extends RoboActionBarActivity implements View.
                   // dialog.
                   if (CommonUtils.isPackageInstalled("com.facebook.katana", this)) {
                       Intent facebookLoginIntent = intentFactory.createFacebookLoginIntent();
-                      startActivityForResult(facebookLoginIntent, 61993);
+                      startActivityForResult(facebookLoginIntent, ExternalLoginIntentHandler.FACEBOOK_LOGIN_REQUEST);
                 } else {
                      showConnectionDialog(selreTra.getAuthProviderUrl(SocialProvider.FACEBOOK.getId()));
                 }
@@ -235,7 +236,7 @@ public class AuthenticateActivity extends RoboActionBarActivity implements View.
                 // Same choice for VK: its app if installed, else the web dialog.
                 if (CommonUtils.isPackageInstalled("com.vkontakte.android", this)) {
                     Intent vkLoginIntent = intentFactory.createVKLoginIntent();
-                    startActivityForResult(vkLoginIntent, 61992);
+                    startActivityForResult(vkLoginIntent, ExternalLoginIntentHandler.VK_LOGIN_REQUEST);
                 } else {
                     showConnectionDialog(AppConstants.vkAuthUrl());
                 }

@@ -315,10 +315,10 @@ public class ConnectionsActivity extends ProtectedListActivity implements Connec
                         && (connectionsListAdapter == null || !connectionsListAdapter.containsConnection(socialProvider))) {
                     // The result comes back through onActivityResult to
                     // externalLoginIntentHandler.
-                    startActivityForResult(intentFactory.createVKLoginIntent(), 61992);
+                    startActivityForResult(intentFactory.createVKLoginIntent(), ExternalLoginIntentHandler.VK_LOGIN_REQUEST);
                 } else if (socialProvider == SocialProvider.FACEBOOK && CommonUtils.isPackageInstalled("com.facebook.katana", ConnectionsActivity.this)
                         && (connectionsListAdapter == null || !connectionsListAdapter.containsConnection(socialProvider))) {
-                    startActivityForResult(intentFactory.createFacebookLoginIntent(), 61993);
+                    startActivityForResult(intentFactory.createFacebookLoginIntent(), ExternalLoginIntentHandler.FACEBOOK_LOGIN_REQUEST);
                 } else {
                     performConnectRequest(socialProvider.getId());
                 }

@@ -320,10 +320,10 @@ public class ConnectionsFragment extends CommonListFragment implements Connectio
                         && (connectionsListAdapter == null || !connectionsListAdapter.containsConnection(socialProvider))) {
                     // The result comes back through onActivityResult to
                     // externalLoginIntentHandler.
-                    startActivityForResult(intentFactory.createVKLoginIntent(), 61992);
+                    startActivityForResult(intentFactory.createVKLoginIntent(), ExternalLoginIntentHandler.VK_LOGIN_REQUEST);
                 } else if (socialProvider == SocialProvider.FACEBOOK && CommonUtils.isPackageInstalled("com.facebook.katana", getActivity())
                         && (connectionsListAdapter == null || !connectionsListAdapter.containsConnection(socialProvider))) {
-                    startActivityForResult(intentFactory.createFacebookLoginIntent(), 61993);
+                    startActivityForResult(intentFactory.createFacebookLoginIntent(), ExternalLoginIntentHandler.FACEBOOK_LOGIN_REQUEST);
                 } else {
                     performConnectRequest(socialProvider.getId());
                 }

@@ -245,7 +245,7 @@ public class WizardStepAddAccountsFragment extends WizardStepCommonFragment impl
         if (SocialProvider.VK.getId().equals(providerId) &&
                 CommonUtils.isPackageInstalled("com.vkontakte.android", getActivity())) {
             // The result comes back through onActivityResult to externalLoginIntentHandler.
-            startActivityForResult(intentFactory.createVKLoginIntent(), 61992);
+            startActivityForResult(intentFactory.createVKLoginIntent(), ExternalLoginIntentHandler.VK_LOGIN_REQUEST);
         } else {
             performConnectRequest(providerId);
         }
