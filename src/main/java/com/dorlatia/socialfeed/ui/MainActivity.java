@@ -38,6 +38,7 @@ import com.dorlatia.socialfeed.util.StringUtils;
 import com.dorlatia.socialfeed.util.ToastUtil;
 import com.google.inject.Inject;
 import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.selretra.sdk.model.ConnectUrl;
 import com.selretra.sdk.model.ConnectionData;
 import com.selretra.sdk.model.ConnectionList;
@@ -110,7 +111,7 @@ public class MainActivity extends ProtectedActivity implements DrawerHelper.OnSe
         registerReceiver(userUpdatedReceiver, new IntentFilter(IntentFactory.ACTION_USER_UPDATED));
         registerReceiver(providerNotAuthorizedReceiver, new IntentFilter(IntentFactory.ACTION_PROVIDER_NOT_AUTHORIZED));
 
-        getRequestExecutor().getFromCacheAndLoadFromNetworkIfExpired(new UserDetailsRequest(), 0L,
+        getRequestExecutor().getFromCacheAndLoadFromNetworkIfExpired(new UserDetailsRequest(), DurationInMillis.ALWAYS_RETURNED,
                 new RequestListenerAdapter<User>() {
                     @Override
                     public void success(User user) {

@@ -30,6 +30,7 @@ import com.dorlatia.socialfeed.util.KeyboardUtils;
 import com.dorlatia.socialfeed.util.ToastUtil;
 import com.google.inject.Inject;
 import com.octo.android.robospice.notification.SpiceNotificationService;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.selretra.sdk.SelreTraException;
 import com.selretra.sdk.model.Author;
 import com.selretra.sdk.model.CommentList;
@@ -167,7 +168,7 @@ public class PostDetailsActivity extends ProtectedActivity implements View.OnCli
     }
 
     private void loadComments() {
-        getRequestExecutor().execute(new CommentsRequest(mPost.getId()), -1L, new RequestListener<CommentList>() {
+        getRequestExecutor().execute(new CommentsRequest(mPost.getId()), DurationInMillis.ALWAYS_EXPIRED, new RequestListener<CommentList>() {
             @Override
             public void success(CommentList comments) {
                 mCommentsAdapter.setItems(comments);
@@ -196,7 +197,7 @@ public class PostDetailsActivity extends ProtectedActivity implements View.OnCli
             return;
         }
         SendCommentRequest request = new SendCommentRequest(mPost.getId(), message);
-        getRequestExecutor().execute(request, -1L, new BaseRequestListener<Void>() {
+        getRequestExecutor().execute(request, DurationInMillis.ALWAYS_EXPIRED, new BaseRequestListener<Void>() {
             @Override
             public void success(Void aVoid) {
                 mPost.setCommentCount(mPost.getCommentCount() + 1);

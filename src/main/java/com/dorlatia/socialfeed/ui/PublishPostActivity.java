@@ -33,6 +33,7 @@ import com.dorlatia.socialfeed.util.CommonUtils;
 import com.dorlatia.socialfeed.util.MediaUtils;
 import com.dorlatia.socialfeed.util.ToastUtil;
 import com.google.inject.Inject;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.selretra.sdk.SocialNetwork;
 import com.selretra.sdk.model.Connection;
 import com.selretra.sdk.model.ConnectionKey;
@@ -130,7 +131,7 @@ public abstract class PublishPostActivity extends ProtectedActivity implements V
         mPostMessageInput.addTextChangedListener(inputMessageTextWatcher);
 
         // load available connections
-        getRequestExecutor().execute(new ConnectionsRequest(true, getAppSection()), 0L,
+        getRequestExecutor().execute(new ConnectionsRequest(true, getAppSection()), DurationInMillis.ALWAYS_RETURNED,
                 new UIRequestListener<ConnectionList>(this) {
 
                     @Override

@@ -20,6 +20,7 @@ import com.dorlatia.socialfeed.util.CapturePhotoUtils;
 import com.dorlatia.socialfeed.util.MediaUtils;
 import com.dorlatia.socialfeed.util.ToastUtil;
 import com.octo.android.robospice.notification.SpiceNotificationService;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.selretra.sdk.model.Post;
 import com.selretra.sdk.model.Repost;
 import com.squareup.picasso.Picasso;
@@ -61,7 +62,7 @@ public class SharePostActivity extends PublishPostActivity implements View.OnCli
         if (getSelectedConnectionKeys().length > 0) {
             RepostRequest repostRequest = new RepostRequest(repostPost.getId(), new Repost(message,
                     getSelectedConnectionKeys()));
-            getRequestExecutor().execute(repostRequest, -1L, new BaseRequestListener());
+            getRequestExecutor().execute(repostRequest, DurationInMillis.ALWAYS_EXPIRED, new BaseRequestListener());
 
             // The notification service is keyed by this request's cache key so it follows this
             // particular repost.

@@ -13,6 +13,7 @@ import com.dorlatia.socialfeed.backend.service.PublishResultNotificationService;
 import com.dorlatia.socialfeed.backend.service.SelreTraService;
 import com.dorlatia.socialfeed.util.ToastUtil;
 import com.octo.android.robospice.notification.SpiceNotificationService;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.selretra.sdk.model.Post;
 import com.selretra.sdk.model.PostUpdate;
 
@@ -67,7 +68,7 @@ public class WritePostActivity extends PublishPostActivity implements View.OnCli
             // sending toast and closes.
             if (getSelectedConnectionKeys().length > 0) {
                 SendPostRequest sendPostRequest = new SendPostRequest(postUpdate);
-                getRequestExecutor().execute(sendPostRequest, -1L, new BaseRequestListener());
+                getRequestExecutor().execute(sendPostRequest, DurationInMillis.ALWAYS_EXPIRED, new BaseRequestListener());
 
                 //  start async task with notification
                 Intent intent = SpiceNotificationService.createIntent(this,

@@ -15,6 +15,7 @@ import com.dorlatia.socialfeed.ui.common.CommonRecyclerFragment;
 import com.github.florent37.materialviewpager.MaterialViewPagerHelper;
 import com.github.florent37.materialviewpager.adapter.RecyclerViewMaterialAdapter;
 import com.google.inject.Inject;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.selretra.sdk.model.Author;
 import com.selretra.sdk.model.ConnectionKey;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
@@ -55,7 +56,7 @@ public class AuthorDetailsFragment extends CommonRecyclerFragment {
     private void loadProfile() {
         // The profile is looked up by the author's external id together with the connection it
         // came from.
-        requestManager.execute(new ProfileRequest(author.getExternalId(), connectionKey), 0L, new AuthorRequestListener());
+        requestManager.execute(new ProfileRequest(author.getExternalId(), connectionKey), DurationInMillis.ALWAYS_RETURNED, new AuthorRequestListener());
     }
 
     @Override

@@ -25,6 +25,7 @@ import com.dorlatia.socialfeed.util.ToastUtil;
 import com.github.florent37.materialviewpager.MaterialViewPagerHelper;
 import com.github.florent37.materialviewpager.adapter.RecyclerViewMaterialAdapter;
 import com.google.inject.Inject;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.selretra.sdk.SelreTraException;
 import com.selretra.sdk.model.Author;
 import com.selretra.sdk.model.ConnectionKey;
@@ -160,7 +161,7 @@ public class AuthorFeedFragment extends CommonRecyclerFragment implements SwipeR
         // Uses cached data and loads data from the API if it has expired.
         requestManager.getFromCacheAndLoadFromNetworkIfExpired(
                 createRequest(null),
-                refresh ? -1L : 0L,
+                refresh ? DurationInMillis.ALWAYS_EXPIRED : DurationInMillis.ALWAYS_RETURNED,
                 new FeedRequestListener(refresh));
     }
 
@@ -168,7 +169,7 @@ public class AuthorFeedFragment extends CommonRecyclerFragment implements SwipeR
         Log.d(TAG, "Start load feed after postId: " + postId);
         // Pages go through execute rather than the cache-then-network path used for the top of the
         // feed.
-        requestManager.execute(createRequest(postId), 0L, new FeedRequestListener(false));
+        requestManager.execute(createRequest(postId), DurationInMillis.ALWAYS_RETURNED, new FeedRequestListener(false));
     }
 
     private CacheableRequest<Feed> createRequest(String postId) {

@@ -28,6 +28,7 @@ import com.dorlatia.socialfeed.ui.common.UIRequestListener;
 import com.dorlatia.socialfeed.util.CommonUtils;
 import com.google.inject.Inject;
 import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.selretra.sdk.model.ConnectUrl;
 import com.selretra.sdk.model.Connection;
 import com.selretra.sdk.model.ConnectionData;
@@ -90,7 +91,7 @@ public class ConnectionsActivity extends ProtectedListActivity implements Connec
         // Drop the cached ConnectionList before reloading, so the reload below does not return the
         // old list. Keep this before the request.
         getRequestExecutor().removeDataFromCache(ConnectionList.class);
-        performConnectionRequest(-1L);
+        performConnectionRequest(DurationInMillis.ALWAYS_EXPIRED);
     }
 
     @Override
@@ -98,7 +99,7 @@ public class ConnectionsActivity extends ProtectedListActivity implements Connec
         super.onStart();
         // Reloads on every start, so the list is also refreshed when returning from an external
         // login app.
-        performConnectionRequest(-1L);
+        performConnectionRequest(DurationInMillis.ALWAYS_EXPIRED);
     }
 
     @Override

@@ -32,6 +32,7 @@ import com.dorlatia.socialfeed.ui.common.UIRequestListener;
 import com.dorlatia.socialfeed.util.CommonUtils;
 import com.google.inject.Inject;
 import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.selretra.sdk.model.ConnectUrl;
 import com.selretra.sdk.model.Connection;
 import com.selretra.sdk.model.ConnectionData;
@@ -68,7 +69,7 @@ public class ConnectionsFragment extends CommonListFragment implements Connectio
         setHasOptionsMenu(true);
         // The executor must be started before the first execute below.
         requestManager.start(getActivity());
-        performConnectionRequest(-1L);
+        performConnectionRequest(DurationInMillis.ALWAYS_EXPIRED);
         externalLoginIntentHandler.registerLoginActivityCallback(new ExternalLoginIntentHandler.LoginActivityCallback() {
             @Override
             public void onSuccess(SocialProvider socialProvider, String accessToken, String secretToken) {
@@ -156,7 +157,7 @@ public class ConnectionsFragment extends CommonListFragment implements Connectio
                 // Drop the cached ConnectionList before reloading, so the reload below does not
                 // return the old list.
                 requestManager.removeDataFromCache(ConnectionList.class);
-                performConnectionRequest(-1L);
+                performConnectionRequest(DurationInMillis.ALWAYS_EXPIRED);
             }
 
             @Override
@@ -181,7 +182,7 @@ public class ConnectionsFragment extends CommonListFragment implements Connectio
             @Override
             public void success(Void aVoid) {
                 requestManager.removeDataFromCache(ConnectionList.class);
-                performConnectionRequest(-1L);
+                performConnectionRequest(DurationInMillis.ALWAYS_EXPIRED);
             }
 
             @Override
@@ -244,7 +245,7 @@ public class ConnectionsFragment extends CommonListFragment implements Connectio
             public void success(Void aVoid) {
                 // Cache removal comes before the reload.
                 requestManager.removeDataFromCache(ConnectionList.class);
-                performConnectionRequest(-1L);
+                performConnectionRequest(DurationInMillis.ALWAYS_EXPIRED);
                 progressDialog.dismiss();
             }
 
@@ -269,7 +270,7 @@ public class ConnectionsFragment extends CommonListFragment implements Connectio
         // The code is not used here. Only the list is refreshed, with the cached copy removed
         // first.
         requestManager.removeDataFromCache(ConnectionList.class);
-        performConnectionRequest(-1L);
+        performConnectionRequest(DurationInMillis.ALWAYS_EXPIRED);
     }
 
     @Override

@@ -38,6 +38,7 @@ import com.etiennelawlor.quickreturn.library.listeners.QuickReturnListViewOnScro
 import com.etiennelawlor.quickreturn.library.utils.QuickReturnUtils;
 import com.google.inject.Inject;
 import com.melnykov.fab.FloatingActionButton;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.selretra.sdk.SelreTraException;
 import com.selretra.sdk.model.Connection;
 import com.selretra.sdk.model.Feed;
@@ -131,7 +132,7 @@ public abstract class FeedListFragment extends CommonListFragment implements Vie
         public void onReceive(Context context, Intent intent) {
             // Pages not shown yet have made no request; they load when shown.
             if (currentRequest == null) return;
-            requestManager.getFromCacheAndLoadFromNetworkIfExpired(currentRequest, -1L,
+            requestManager.getFromCacheAndLoadFromNetworkIfExpired(currentRequest, DurationInMillis.ALWAYS_EXPIRED,
                     new FeedRequestListener(false, FeedListFragment.this, requestManager,
                             currentRequest));
         }
@@ -243,7 +244,7 @@ public abstract class FeedListFragment extends CommonListFragment implements Vie
         LogUtils.LOGD(TAG, force ? "Start loading and refreshing feed..."
                 : "Start loading feed...");
         requestManager.getFromCacheAndLoadFromNetworkIfExpired(
-                createRequest(null), force ? -1L : 0L,
+                createRequest(null), force ? DurationInMillis.ALWAYS_EXPIRED : DurationInMillis.ALWAYS_RETURNED,
                 new FeedRequestListener(force, this, requestManager, currentRequest));
     }
 
@@ -254,7 +255,7 @@ public abstract class FeedListFragment extends CommonListFragment implements Vie
      */
     private void pullMoreFeed(String nextPostId) {
         LogUtils.LOGD(TAG, "Loading more feed after postId " + nextPostId + "...");
-        requestManager.execute(createRequest(nextPostId), 0L,
+        requestManager.execute(createRequest(nextPostId), DurationInMillis.ALWAYS_RETURNED,
                 new FeedRequestListener(false, this, requestManager, currentRequest));
     }
 
@@ -274,7 +275,7 @@ public abstract class FeedListFragment extends CommonListFragment implements Vie
             public void onClick(DialogInterface dialog, int which) {
                 mPullToRefreshLayout.setRefreshing(true);
                 requestManager.getFromCacheAndLoadFromNetworkIfExpired(
-                        currentRequest, -1L,
+                        currentRequest, DurationInMillis.ALWAYS_EXPIRED,
                         new FeedRequestListener(false, FeedListFragment.this, requestManager,
                                 currentRequest));
             }

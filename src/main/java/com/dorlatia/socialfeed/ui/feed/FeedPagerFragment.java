@@ -24,6 +24,7 @@ import com.dorlatia.socialfeed.ui.common.UIRequestListener;
 import com.dorlatia.socialfeed.ui.connections.ConnectionsActivity;
 import com.github.ksoichiro.android.observablescrollview.CacheFragmentStatePagerAdapter;
 import com.google.inject.Inject;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.selretra.sdk.model.ConnectionList;
 
 import tr.xip.errorview.ErrorView;
@@ -62,8 +63,9 @@ public class FeedPagerFragment extends CommonPagerFragment implements QuickRetur
         // Only a start without an adapter loads connections, so later starts keep the pages
         // already built. A provider-change broadcast reloads them separately.
         if(getViewPagerAdapter() == null) {
-            // First loads pass 0 as the cache expiry, while the provider-change reload passes -1.
-            performEnabledConnectionsRequest(0);
+            // First loads take the cached connections, while the provider-change reload always loads
+            // them from the network.
+            performEnabledConnectionsRequest(DurationInMillis.ALWAYS_RETURNED);
         }
     }
 
@@ -134,9 +136,9 @@ public class FeedPagerFragment extends CommonPagerFragment implements QuickRetur
     BroadcastReceiver providerStatusChangedBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A provider status change reloads the connection list with expiry -1, unlike the 0
-            // used on first start.
-            performEnabledConnectionsRequest(-1L);
+            // A provider status change reloads the connection list from the network, unlike the
+            // first start, which takes the cached one.
+            performEnabledConnectionsRequest(DurationInMillis.ALWAYS_EXPIRED);
         }
     };
 

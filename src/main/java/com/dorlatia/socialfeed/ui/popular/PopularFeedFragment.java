@@ -27,6 +27,7 @@ import com.dorlatia.socialfeed.ui.common.view.SpacesItemDecoration;
 import com.dorlatia.socialfeed.util.LogUtils;
 import com.dorlatia.socialfeed.util.ToastUtil;
 import com.google.inject.Inject;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.selretra.sdk.SelreTraException;
 import com.selretra.sdk.model.Feed;
 import com.selretra.sdk.model.Post;
@@ -176,15 +177,16 @@ public class PopularFeedFragment extends CommonRecyclerFragment implements Swipe
 
     private void loadFeed(boolean refresh) {
         Log.d(TAG, refresh ? "Start refresh feed" : "Start load feed");
-        // Rank 0 asks for the first page. A refresh passes expiry -1, while a first load passes 0.
-        requestManager.getFromCacheAndLoadFromNetworkIfExpired(createRequest(0), refresh ? -1L : 0L, new FeedRequestListener(refresh));
+        // Rank 0 asks for the first page. A refresh always loads from the network, while a first
+        // load takes the cached page when there is one.
+        requestManager.getFromCacheAndLoadFromNetworkIfExpired(createRequest(0), refresh ? DurationInMillis.ALWAYS_EXPIRED : DurationInMillis.ALWAYS_RETURNED, new FeedRequestListener(refresh));
     }
 
     private void pullMoreFeed(long rank) {
         Log.d(TAG, "Start load feed after rank: " + rank);
         // Later pages use execute instead of the cache-first call. Their listener never clears, so
         // results are appended.
-        requestManager.execute(createRequest(rank), 0L, new FeedRequestListener(false));
+        requestManager.execute(createRequest(rank), DurationInMillis.ALWAYS_RETURNED, new FeedRequestListener(false));
     }
 
     private CacheableRequest<Feed> createRequest(long rank) {

@@ -29,6 +29,7 @@ import com.dorlatia.socialfeed.util.ToastUtil;
 import com.github.florent37.materialviewpager.MaterialViewPagerHelper;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollView;
 import com.google.inject.Inject;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.selretra.sdk.SelreTraException;
 import com.selretra.sdk.model.Connection;
 import com.selretra.sdk.model.ConnectionList;
@@ -117,7 +118,7 @@ public class ProfileDetailsFragment extends CommonFragment implements View.OnCli
             // dismisses it.
             final ProgressDialog progressDialog = DialogFactory.createProgressDialog(getActivity(), false);
             progressDialog.show();
-            requestManager.execute(new UserDetailsRequest(), -1, new RequestListener<User>() {
+            requestManager.execute(new UserDetailsRequest(), DurationInMillis.ALWAYS_EXPIRED, new RequestListener<User>() {
                 @Override
                 public void success(User user) {
                     progressDialog.dismiss();
@@ -262,7 +263,7 @@ public class ProfileDetailsFragment extends CommonFragment implements View.OnCli
 
         // On success the progress view gives way to the content card. On failure it gives way to
         // the error view, whose subtitle tells a service error from a connection error.
-        requestManager.getFromCacheAndLoadFromNetworkIfExpired(new UserDetailsRequest(), 0, new RequestListener<User>() {
+        requestManager.getFromCacheAndLoadFromNetworkIfExpired(new UserDetailsRequest(), DurationInMillis.ALWAYS_RETURNED, new RequestListener<User>() {
             @Override
             public void success(User source) {
                 dispatchOnUserReceived(source);

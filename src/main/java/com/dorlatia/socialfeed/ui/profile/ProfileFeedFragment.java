@@ -27,6 +27,7 @@ import com.etiennelawlor.quickreturn.library.utils.QuickReturnUtils;
 import com.github.florent37.materialviewpager.MaterialViewPagerHelper;
 import com.github.florent37.materialviewpager.adapter.RecyclerViewMaterialAdapter;
 import com.google.inject.Inject;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.selretra.sdk.SelreTraException;
 import com.selretra.sdk.model.Feed;
 import com.selretra.sdk.model.Post;
@@ -121,16 +122,16 @@ public class ProfileFeedFragment extends CommonRecyclerFragment implements Swipe
 
     private void loadFeed(boolean refresh) {
         Log.d(TAG, refresh ? "Start refresh feed" : "Start load feed");
-        // A refresh passes -1 and the first load passes 0. Only the refresh listener clears the
-        // feed before adding.
-        requestManager.getFromCacheAndLoadFromNetworkIfExpired(createRequest(null), refresh ? -1 : 0, new FeedRequestListener(refresh));
+        // A refresh always loads from the network, and the first load takes the cached feed when
+        // there is one. Only the refresh listener clears the feed before adding.
+        requestManager.getFromCacheAndLoadFromNetworkIfExpired(createRequest(null), refresh ? DurationInMillis.ALWAYS_EXPIRED : DurationInMillis.ALWAYS_RETURNED, new FeedRequestListener(refresh));
     }
 
     private void pullMoreFeed(String postId) {
         Log.d(TAG, "Start load feed after postId: " + postId);
         // Later pages go straight through execute, not the cache path, and are appended rather
         // than replacing the feed.
-        requestManager.execute(createRequest(postId), 0, new FeedRequestListener(false));
+        requestManager.execute(createRequest(postId), DurationInMillis.ALWAYS_RETURNED, new FeedRequestListener(false));
     }
 
     /**

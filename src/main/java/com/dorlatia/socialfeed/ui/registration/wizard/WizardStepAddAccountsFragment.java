@@ -25,6 +25,7 @@ import com.dorlatia.socialfeed.ui.common.view.EndlessRecyclerView;
 import com.dorlatia.socialfeed.util.CommonUtils;
 import com.dorlatia.socialfeed.util.ToastUtil;
 import com.google.inject.Inject;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.selretra.sdk.SelreTraException;
 import com.selretra.sdk.model.ConnectUrl;
 import com.selretra.sdk.model.Connection;
@@ -173,7 +174,7 @@ public class WizardStepAddAccountsFragment extends WizardStepCommonFragment impl
         mAccountsList.setVisibility(View.GONE);
 
         final ConnectionsRequest connectionsRequest = new ConnectionsRequest();
-        getWizardActivity().getExecutor().execute(connectionsRequest, -1, new RequestListener<ConnectionList>() {
+        getWizardActivity().getExecutor().execute(connectionsRequest, DurationInMillis.ALWAYS_EXPIRED, new RequestListener<ConnectionList>() {
             @Override
             public void success(ConnectionList connectionList) {
                 if (!connectionList.isEmpty())
