@@ -16,7 +16,6 @@ import com.dorlatia.socialfeed.theme.ThemeManager;
  */
 public class DialogFactory {
     public static RateMeDialog createRateDialog(final Activity activity, final ThemeManager themeManager) {
-        themeManager.getColorPrimary(activity);
         // The backgrounds are fixed to white, while the close and share icons take the theme's
         // primary colour.
         return new RateMeDialog.Builder(activity.getPackageName(), activity.getString(R.string.app_name)).
