@@ -63,8 +63,8 @@ public class MainActivity extends ProtectedActivity implements DrawerHelper.OnSe
     /**
      * Broadcasts that make the feeds reload after a connection was signed in to again or disabled.
      */
-    static final String ACTION_PROVIDER_AUTHORIZED = "key_provider_authorized";
-    static final String ACTION_PROVIDER_DISABLED = "key_provider_disabled";
+    public static final String ACTION_PROVIDER_AUTHORIZED = "key_provider_authorized";
+    public static final String ACTION_PROVIDER_DISABLED = "key_provider_disabled";
 
     @Inject
     ThemeManager themeManager;

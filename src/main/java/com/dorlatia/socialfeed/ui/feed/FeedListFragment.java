@@ -26,6 +26,7 @@ import com.dorlatia.socialfeed.backend.request.FavoriteRequest;
 import com.dorlatia.socialfeed.backend.request.UnFavoriteRequest;
 import com.dorlatia.socialfeed.intent.IntentFactory;
 import com.dorlatia.socialfeed.ui.DialogFactory;
+import com.dorlatia.socialfeed.ui.MainActivity;
 import com.dorlatia.socialfeed.ui.common.CommonListFragment;
 import com.dorlatia.socialfeed.ui.common.QuickReturnInterface;
 import com.dorlatia.socialfeed.ui.common.UIRequestListener;
@@ -103,7 +104,7 @@ public abstract class FeedListFragment extends CommonListFragment implements Vie
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // start listening to post updates so it can refresh each post in the ListView
-        IntentFilter intentFilter = new IntentFilter("key_post_updated");
+        IntentFilter intentFilter = new IntentFilter(IntentFactory.ACTION_POST_UPDATED);
         activity.registerReceiver(postUpdatedBroadcastReceiver, intentFilter, IntentFactory.PERMISSION_POST_UPDATED, null);
     }
 
@@ -117,7 +118,7 @@ public abstract class FeedListFragment extends CommonListFragment implements Vie
     public void onStart() {
         super.onStart();
         requestManager.start(getActivity());
-        getActivity().registerReceiver(onAuthenticateReceiver, new IntentFilter("key_provider_authorized"));
+        getActivity().registerReceiver(onAuthenticateReceiver, new IntentFilter(MainActivity.ACTION_PROVIDER_AUTHORIZED));
     }
 
     @Override
@@ -141,8 +142,8 @@ public abstract class FeedListFragment extends CommonListFragment implements Vie
     BroadcastReceiver postUpdatedBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.hasExtra("post")) {
-                Post post = (Post) intent.getSerializableExtra("post");
+            if (intent.hasExtra(IntentFactory.EXTRA_POST)) {
+                Post post = (Post) intent.getSerializableExtra(IntentFactory.EXTRA_POST);
                 FeedListFragment.this.onPostUpdated(post);
             }
         }

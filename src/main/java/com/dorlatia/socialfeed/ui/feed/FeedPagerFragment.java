@@ -117,7 +117,7 @@ public class FeedPagerFragment extends CommonPagerFragment implements QuickRetur
         // This registration is paired with the unregister in onDestroyView. Both must stay in this
         // view-lifetime pair.
         getActivity().registerReceiver(providerStatusChangedBroadcastReceiver,
-                new IntentFilter("key_provider_disabled"));
+                new IntentFilter(MainActivity.ACTION_PROVIDER_DISABLED));
 
         ErrorView emptyView = getEmptyView();
         emptyView.setTitle(getString(R.string.message_list_empty));

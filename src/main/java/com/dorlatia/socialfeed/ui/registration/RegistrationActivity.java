@@ -17,6 +17,7 @@ import com.dorlatia.socialfeed.R;
 import com.dorlatia.socialfeed.backend.RequestExecutor;
 import com.dorlatia.socialfeed.backend.RequestListener;
 import com.dorlatia.socialfeed.backend.request.RegistrationAndAuthenticateRequest;
+import com.dorlatia.socialfeed.ui.AuthenticateActivity;
 import com.dorlatia.socialfeed.ui.DialogFactory;
 import com.dorlatia.socialfeed.ui.common.CommonActivity;
 import com.dorlatia.socialfeed.ui.common.TextWatcherAdapter;
@@ -161,8 +162,8 @@ public class RegistrationActivity extends CommonActivity implements View.OnClick
                         Intent result = new Intent();
                         // The caller reads these two extra keys from the result intent, so they
                         // must stay in sync with it.
-                        result.putExtra("EXTRA_REGISTRATION_RESPONSE", authTokenRefreshable);
-                        result.putExtra("extra_password", password);
+                        result.putExtra(AuthenticateActivity.EXTRA_REGISTRATION_RESPONSE, authTokenRefreshable);
+                        result.putExtra(AuthenticateActivity.EXTRA_PASSWORD, password);
                         setResult(RESULT_OK, result);
                         finish();
                     }

@@ -182,7 +182,7 @@ public class WizardActivity extends ProtectedActivity
     private void startFirstStep(String username) {
         Bundle bundle = new Bundle();
         // The username extra may be null if the intent lacks it.
-        bundle.putString("arg_username", username);
+        bundle.putString(WizardStepSetUserNameFragment.ARG_USERNAME, username);
         startStep(WizardStepType.SET_LOGIN, bundle);
     }
 
