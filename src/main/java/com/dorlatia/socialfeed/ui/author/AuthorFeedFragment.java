@@ -77,8 +77,7 @@ public class AuthorFeedFragment extends CommonRecyclerFragment implements SwipeR
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_profile_feed, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_profile_feed, container, false);
     }
 
     @Override

@@ -57,8 +57,7 @@ public class PopularFeedFragment extends CommonRecyclerFragment implements Swipe
     protected Feed mFeed = new Feed();
 
     public static PopularFeedFragment newInstance() {
-        PopularFeedFragment fragment = new PopularFeedFragment();
-        return fragment;
+        return new PopularFeedFragment();
     }
 
     @Override

@@ -82,8 +82,7 @@ public class ProfileDetailsFragment extends CommonFragment implements View.OnCli
     private UserCallback userCallback;
 
     public static ProfileDetailsFragment newInstance() {
-        ProfileDetailsFragment fragment = new ProfileDetailsFragment();
-        return fragment;
+        return new ProfileDetailsFragment();
     }
 
     @Override

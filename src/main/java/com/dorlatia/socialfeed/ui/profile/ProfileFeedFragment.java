@@ -63,8 +63,7 @@ public class ProfileFeedFragment extends CommonRecyclerFragment implements Swipe
     private CacheableRequest<Feed> currentRequest;
 
     public static ProfileFeedFragment newInstance() {
-        ProfileFeedFragment fragment = new ProfileFeedFragment();
-        return fragment;
+        return new ProfileFeedFragment();
     }
 
     @Override

@@ -34,8 +34,7 @@ public class AccountsListAdapter extends RecyclerView.Adapter<ViewHolder> {
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.lv_added_connection_item, parent, false);
         // The holder is built with exactly the view ids it later looks up through get and setText.
-        ViewHolder holder = new ViewHolder(view, R.id.connection_avatar, R.id.connection_username, R.id.connection_provider);
-        return holder;
+        return new ViewHolder(view, R.id.connection_avatar, R.id.connection_username, R.id.connection_provider);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class ConnectionsListAdapter extends RecyclerView.Adapter<ViewHolder> {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.lv_add_connection_item, parent, false);
-        ViewHolder holder = new ViewHolder(view, R.id.provider_layout, R.id.connection_icon, R.id.connection_name);
-        return holder;
+        return new ViewHolder(view, R.id.provider_layout, R.id.connection_icon, R.id.connection_name);
     }
 
     @Override
