@@ -126,8 +126,8 @@ public class FeedPagerFragment extends CommonPagerFragment implements QuickRetur
         emptyView.setOnRetryListener(new ErrorView.RetryListener() {
             @Override
             public void onRetry() {
-                // Request code 1000 is delivered to the host activity, not this fragment, because
-                // the activity starts it.
+                // REQUEST_CHANGE_CONNECTIONS comes back to the host activity, not this fragment,
+                // because the activity starts it.
                 getActivity().startActivityForResult(new Intent(getActivity(), ConnectionsActivity.class), ConnectionsActivity.REQUEST_CHANGE_CONNECTIONS);
             }
         });
