@@ -7,7 +7,8 @@ import com.dorlatia.socialfeed.SocialProvider;
 
 /**
  * Reads the results of the Facebook and VK apps' sign-in (IntentFactory.createFacebookLoginIntent,
- * createVKLoginIntent, started for FACEBOOK_LOGIN_REQUEST and VK_LOGIN_REQUEST) and tells the registered callback.
+ * createVKLoginIntent, started for FACEBOOK_LOGIN_REQUEST and VK_LOGIN_REQUEST) and tells the
+ * registered callback.
  */
 public class ExternalLoginIntentHandler {
 
