@@ -83,10 +83,8 @@ public class CommonListFragment extends CommonFragment {
 
     protected void setListAdapter(BaseAdapter adapter) {
         mListView.setAdapter(adapter);
-        // Setting the empty view after the adapter lets the ListView swap itself for mEmpty
-        // whenever the adapter is empty.
-        mListView.setEmptyView(mEmpty);
-
+        // hideProgress sets the empty view after the adapter, so the ListView swaps itself for
+        // mEmpty whenever the adapter is empty.
         hideProgress();
     }
 
